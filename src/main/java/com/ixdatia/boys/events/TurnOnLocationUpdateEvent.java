@@ -1,0 +1,6 @@
+package com.ixdatia.boys.events;
+
+public class TurnOnLocationUpdateEvent
+{
+
+}

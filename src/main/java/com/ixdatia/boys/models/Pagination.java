@@ -1,0 +1,9 @@
+package com.ixdatia.boys.models;
+
+/**
+ * Page position from a paged response: current page and total page count.
+ */
+public class Pagination {
+    public int currentPage;
+    public int numberOfPages;
+}

@@ -1,0 +1,7 @@
+package com.ixdatia.boys.searchgiphy.model;
+
+public class GiphyTranslateResponse {
+
+    public ImagesMetadata data;
+    public Status meta;
+}
