@@ -6,4 +6,12 @@ package com.ixdatia.boys.models;
 public class Pagination {
     public int currentPage;
     public int numberOfPages;
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public int getLastPage() {
+        return numberOfPages;
+    }
 }

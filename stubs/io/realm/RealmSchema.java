@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Realm's RealmSchema (io.realm): the class schemas a migration reads and changes.
+ */
+package io.realm;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RealmSchema {
+
+    private final Map<String, RealmObjectSchema> classes = new HashMap<>();
+
+    public RealmObjectSchema get(String className) {
+        return classes.get(className);
+    }
+
+    public RealmObjectSchema create(String className) {
+        RealmObjectSchema schema = new RealmObjectSchema();
+        classes.put(className, schema);
+        return schema;
+    }
+}
