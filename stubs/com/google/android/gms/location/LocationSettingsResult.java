@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' LocationSettingsResult (com.google.android.gms.location).
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Status;
+
+public class LocationSettingsResult {
+
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

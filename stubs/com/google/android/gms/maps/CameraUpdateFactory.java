@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() { }
+
+    public static CameraUpdate newLatLngZoom(LatLng center, float zoom) {
+        return new CameraUpdate(center, zoom, null, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, 0, bounds, padding);
+    }
+}
