@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the aars that maven-dependency-plugin copied into target/aar and target/test-aar, and
-# makes R and target/resources.ap_ with Debian's aapt from the app's resources and every aar's.
+# makes R and target/resources.ap_ with Debian's aapt from the app's resources, the stand-ins'
+# (stubs/res, with an R for each stand-in package that reads them) and every aar's.
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 cd "$1"
 for a in aar/*.aar test-aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
 done
-res=(); pkgs=()
+res=(-S "$root/stubs/res"); pkgs=(com.zhy.view.flowlayout com.appyvet.rangebar)
 for d in aar/*/; do
   if [ -d "${d}res" ]; then
     res+=(-S "${d}res")

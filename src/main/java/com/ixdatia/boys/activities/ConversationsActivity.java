@@ -19,10 +19,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.ixdatia.boys.views.swipemenulistview.SwipeMenu;
+import com.ixdatia.boys.views.swipemenulistview.SwipeMenuCreator;
+import com.ixdatia.boys.views.swipemenulistview.SwipeMenuItem;
+import com.ixdatia.boys.views.swipemenulistview.SwipeMenuListView;
 import com.crashlytics.android.Crashlytics;
 import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.PubNub;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for FFmpegAndroid's FFmpegCommandAlreadyRunningException
+ * (com.github.hiteshsondhi88.libffmpeg.exceptions).
+ */
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}
