@@ -176,7 +176,7 @@ public class GridViewRecyclerAdapter  extends RecyclerView.Adapter<GridViewRecyc
         return users.size();
     }
 
-    public Object getItem(int i) {
+    public User getItem(int i) {
         return users.get(i);
     }
 

@@ -91,7 +91,7 @@ public class MemberPhotosFullScreenAdapter extends PagerAdapter {
 
         Photo p = photos.get(position);
         // A null URL still adds an empty page, which keeps page positions aligned with the list.
-        if (p.getUrl() != null) {
+        if (getSource(p) != null) {
             final ImageView view = viewLayout;
             // The target is sized to the screen in pixels, for example 1080 by 1920, so Glide
             // downsamples large photos to at most that size. The view's scale type decides how the
@@ -112,7 +112,7 @@ public class MemberPhotosFullScreenAdapter extends PagerAdapter {
             };
 
             Glide.with(this.ctx)
-                    .load(p.getUrl())
+                    .load(getSource(p))
                     .asBitmap()
                     .placeholder(R.drawable.profile_avatar)
                     .error(R.drawable.profile_avatar)
@@ -131,5 +131,10 @@ public class MemberPhotosFullScreenAdapter extends PagerAdapter {
 
     public Photo getItem(int position) {
         return photos.get(position);
+    }
+
+    /** What a page shows: the photo's URL. */
+    protected Object getSource(Photo p) {
+        return p.getUrl();
     }
 }

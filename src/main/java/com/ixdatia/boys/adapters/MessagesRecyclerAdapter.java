@@ -513,7 +513,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
     /**
      * Returns the raw list entry, which may be a header row.
      */
-    public Object getItem(int i) {
+    public Message getItem(int i) {
         return messages.get(i);
     }
 
