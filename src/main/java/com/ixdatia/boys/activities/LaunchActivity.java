@@ -113,9 +113,9 @@ public class LaunchActivity extends BatchBaseActivity {
         ConversationHelpers.CheckConversations(this);
 
 
-        // If we have internet, we update the languages and start the app
+        // If we have internet, we update the languages, validate the session and start the app
         if (Helpers.isInternetConnected(this)) {
-            if (this.LanguagesSequence())
+            if (this.LanguagesSequence() && this.Login())
                 StartApp();
         }
         else {

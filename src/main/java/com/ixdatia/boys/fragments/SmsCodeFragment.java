@@ -143,6 +143,9 @@ public class SmsCodeFragment extends Fragment
 
                             if (isChangePhoneNumber)
                             {
+                                // The verified new number becomes the user's number.
+                                UserHelpers.setUserCC(ctx, UserHelpers.getUserCCTemp(ctx));
+                                UserHelpers.setUserPhoneNumber(ctx, UserHelpers.getUserPhoneNumberTemp(ctx));
                                 // A number change ends here. Sign-up goes on to download the
                                 // profile and sync media before moving to the next page.
                                 if (mListener != null)
@@ -263,10 +266,9 @@ public class SmsCodeFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                // Resending always uses the stored number, even when this screen is confirming a
-                // number change that uses the temporary one.
-                String cc = UserHelpers.getUserCC(getContext());
-                String phoneNumber = UserHelpers.getUserPhoneNumber(getContext());
+                // A number change resends to the new number, still kept apart until verified.
+                String cc = isChangePhoneNumber ? UserHelpers.getUserCCTemp(getContext()) : UserHelpers.getUserCC(getContext());
+                String phoneNumber = isChangePhoneNumber ? UserHelpers.getUserPhoneNumberTemp(getContext()) : UserHelpers.getUserPhoneNumber(getContext());
                 String locale = UserHelpers.getSelectedLanguageOrDefaultString(ctx);
                 final Dialog d = Helpers.getProgressDialog(ctx);
                 d.show();

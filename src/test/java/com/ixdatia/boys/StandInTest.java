@@ -1,0 +1,114 @@
+package com.ixdatia.boys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdatia.boys.models.User;
+import com.ixdatia.boys.network.ServiceClient;
+import com.ixdatia.boys.network.ServiceGenerator;
+import com.ixdatia.boys.utils.UserHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.StandIns;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs run against the stand-in servers, started fresh for each test, with the app hosted as
+ * Android would host it (standin.Host).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected StandIns servers;
+    protected Application app;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = new StandIns(0, 0, 0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    /** Waits for the app to open a screen of this class and launches it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Activity next = Host.follow(15000);
+        assertNotNull("no screen opened, expected " + expected.getSimpleName(), next);
+        assertTrue("opened " + next.getClass().getSimpleName() + ", expected " + expected.getSimpleName(), expected.isInstance(next));
+        return (T) next;
+    }
+
+    protected void waitFor(String what, Host.Condition condition) {
+        assertTrue("timed out waiting for " + what, Host.runUntil(condition, 15000));
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor("toast " + text, new Host.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view to click", view);
+        assertTrue("click not handled", view.performClick());
+    }
+
+    /** A member who signed up by phone (country 33) and chose a nickname, through the app's client. */
+    protected static class Account {
+        public String token;
+        public User user;
+    }
+
+    protected Account account(String nickname, String phone) throws IOException {
+        ServiceClient client = ServiceGenerator.createService(ServiceClient.class);
+        client.registerNewUser("sms", phone, "33", "en").execute();
+        Account account = new Account();
+        account.token = client.verifyAuthyToken(servers.backend.codeFor("33", phone), phone, "33").execute().body().data.token;
+        User user = client.profile(account.token).execute().body().data;
+        user.setNickname(nickname);
+        user.setAge(30);
+        account.user = client.update(account.token, user).execute().body().data;
+        return account;
+    }
+
+    /** The app as left by that member's sign-up on this device. */
+    protected Account logIn(Account account) {
+        UserHelpers.setUserToken(app, account.token);
+        UserHelpers.setUserTokenValid(app, true);
+        UserHelpers.setUser(app, account.user);
+        UserHelpers.setUserCC(app, account.user.getCountry_code());
+        UserHelpers.setUserPhoneNumber(app, account.user.getPhone_number());
+        UserHelpers.setUserPhotoIgnore(app, true);
+        return account;
+    }
+
+    protected static Intent intent(Class<? extends Activity> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+}
