@@ -14,9 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** Runs the main looper for about this long, letting background threads work. */
     public static void run(long millis) {
@@ -52,10 +57,23 @@ public class Host {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            launched.add(controller);
             return controller.setup().visible().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Closes every activity launched, newest first, as leaving the app would. */
+    public static void closeAll() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            try {
+                launched.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        launched.clear();
     }
 
     /** The next activity the app asked for, or null. */

@@ -404,8 +404,13 @@ public class RestBackend extends Http {
 
     // region Sign-up
 
+    /** The session token: a query parameter, or in the JSON body of v3/index. */
     private static String token(Request r) {
-        return r.query.get("api_token");
+        if (r.query.containsKey("api_token") || !r.bodyText().startsWith("{")) {
+            return r.query.get("api_token");
+        }
+        JsonElement token = new JsonParser().parse(r.bodyText()).getAsJsonObject().get("api_token");
+        return token == null ? null : token.getAsString();
     }
 
     private void issueCode(String countryCode, String phoneNumber) {

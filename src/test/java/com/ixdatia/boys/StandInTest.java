@@ -44,6 +44,7 @@ public abstract class StandInTest {
 
     @After
     public void stopServers() {
+        Host.closeAll();
         servers.stop();
     }
 

@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -163,7 +164,14 @@ public class MainActivity extends BatchBaseActivity implements FilterListener {
         mainAppViewPager.setCurrentItem(2);
         selectTab(2);
         updateBadges();
-        getIndex(page, true);
+        // The grids exist once the pager is laid out; only then can they hear the first index.
+        mainAppViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mainAppViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getIndex(page, true);
+            }
+        });
         handlePush(getIntent());
     }
 

@@ -125,6 +125,11 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
             // Set before the request so that onGotIndexResponse takes the append branch and
             // Paginate does not fire twice.
             loading = true;
+            // The index pages only the members; visitors and favourites load their own next page.
+            if (getDataType() != 2) {
+                LoadMoreUsers();
+                return;
+            }
             ((MainActivity) getActivity()).page = ((MainActivity) getActivity()).page + 1;
             ((MainActivity) getActivity()).getIndex(((MainActivity) getActivity()).page, false);
         }

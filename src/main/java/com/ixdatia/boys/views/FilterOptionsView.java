@@ -291,7 +291,7 @@ public class FilterOptionsView implements View.OnClickListener {
         if (corpulenceAdapter.isEdited || sexualOrientationAdapter.isEdited || communityAdapter.isEdited || ethniCityAdapter.isEdited) {
             filterView.setIsEdited(true);
         }
-        getFilterView().show();
+        getFilterView().showAgain();
         viewHolder.filterOptionsView.setVisibility(View.GONE);
     }
 

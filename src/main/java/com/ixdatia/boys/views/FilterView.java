@@ -558,6 +558,16 @@ public class FilterView implements View.OnClickListener {
         viewHolder.filterView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Back from the tag options: the tag list shows the tags picked there, and the other edits
+     * not yet confirmed with OK are kept.
+     */
+    public void showAgain() {
+        isVisible = true;
+        initList();
+        viewHolder.filterView.setVisibility(View.VISIBLE);
+    }
+
     public void hidden() {
         isVisible = false;
         viewHolder.filterView.setVisibility(View.GONE);
