@@ -317,22 +317,4 @@ public class MainScreenTest extends StandInTest {
             }
         });
     }
-
-    /** The first view of a class under a view, depth first. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T firstOf(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = firstOf(group.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

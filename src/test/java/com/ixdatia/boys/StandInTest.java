@@ -112,4 +112,22 @@ public abstract class StandInTest {
     protected static Intent intent(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
+
+    /** The first view of a class under a view, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T firstOf(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = firstOf(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

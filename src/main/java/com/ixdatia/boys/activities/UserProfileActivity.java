@@ -718,9 +718,9 @@ public class UserProfileActivity extends BatchBaseActivity {
                             Batch.User.editor().setAttribute("min_searched_age", UserHelpers.getMinSearchedAge(UserProfileActivity.this)).save();
                             Batch.User.editor().setAttribute("max_searched_age", UserHelpers.getMaxSearchedAge(UserProfileActivity.this)).save();
                             Batch.User.editor().setAttribute("min_searched_height", UserHelpers.getMinSearchedHeight(UserProfileActivity.this)).save();
-                            Batch.User.editor().setAttribute("max_searched_height", UserHelpers.getMinSearchedHeight(UserProfileActivity.this)).save();
+                            Batch.User.editor().setAttribute("max_searched_height", UserHelpers.getMaxSearchedHeight(UserProfileActivity.this)).save();
                             Batch.User.editor().setAttribute("min_searched_weight", UserHelpers.getMinSearchedWeight(UserProfileActivity.this)).save();
-                            Batch.User.editor().setAttribute("max_searched_weight", UserHelpers.getMinSearchedWeight(UserProfileActivity.this)).save();
+                            Batch.User.editor().setAttribute("max_searched_weight", UserHelpers.getMaxSearchedWeight(UserProfileActivity.this)).save();
                         }catch(Exception e){
                             e.printStackTrace();
                         }
