@@ -3,14 +3,10 @@ package com.ixdatia.boys;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.ixdatia.boys.activities.EditPhotoActivity;
 import com.ixdatia.boys.activities.InitializationActivity;
@@ -24,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.Host;
 
@@ -129,36 +123,5 @@ public class SignUpTest extends StandInTest {
             }
         });
         assertTrue(UserHelpers.getUserPhotoIgnore(app));
-    }
-
-    /** A photo in the phone's gallery. */
-    private File picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = new File(app.getCacheDir(), "gallery.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
-    private static Button button(Activity activity, String text) {
-        return find((ViewGroup) activity.getWindow().getDecorView(), text);
-    }
-
-    private static Button find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
-                return (Button) child;
-            }
-            if (child instanceof ViewGroup) {
-                Button found = find((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,11 @@ package com.ixdatia.boys;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixdatia.boys.models.User;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.StandIns;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertNotNull;
@@ -123,6 +129,37 @@ public abstract class StandInTest {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = firstOf(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A photo in the phone's gallery. */
+    protected File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(app.getCacheDir(), "gallery.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    protected static Button button(Activity activity, String text) {
+        return find((ViewGroup) activity.getWindow().getDecorView(), text);
+    }
+
+    private static Button find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
+                return (Button) child;
+            }
+            if (child instanceof ViewGroup) {
+                Button found = find((ViewGroup) child, text);
                 if (found != null) {
                     return found;
                 }
