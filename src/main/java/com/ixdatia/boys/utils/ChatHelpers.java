@@ -248,6 +248,7 @@ public class ChatHelpers {
                         it.putExtra("message_id", message.getId());
                         it.putExtra("sender_id", message.getSender_id());
                         ctx.sendBroadcast(it);
+                        updateApplicationBadgeOnMainLooper(ctx);
                         if (conv == null) {
                             conv = convRealm.where(Conversation.class).equalTo("user_id", message.getSender_id()).findFirst();
                         }
