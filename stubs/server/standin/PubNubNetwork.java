@@ -65,9 +65,14 @@ public class PubNubNetwork extends Http {
 
     /** Every message kept for history on a channel, oldest first. */
     public synchronized List<JsonElement> stored(String channel) {
+        return published(channel, true);
+    }
+
+    /** Every message published on a channel, kept or not (typing events are not), oldest first. */
+    public synchronized List<JsonElement> published(String channel, boolean storedOnly) {
         List<JsonElement> messages = new ArrayList<>();
         for (Published p : log) {
-            if (p.stored && p.channel.equals(channel)) {
+            if ((p.stored || !storedOnly) && p.channel.equals(channel)) {
                 messages.add(p.payload);
             }
         }
@@ -180,10 +185,13 @@ public class PubNubNetwork extends Http {
                 messages.add(p.payload);
             }
         }
+        // An empty page carries the timetoken it was asked from (or now) as its bounds; zeros would
+        // tell the SDK that storage is off.
+        long none = start > 0 ? start : now();
         JsonArray reply = new JsonArray();
         reply.add(messages);
-        reply.add(page.isEmpty() ? 0 : page.get(0).timetoken);
-        reply.add(page.isEmpty() ? 0 : page.get(page.size() - 1).timetoken);
+        reply.add(page.isEmpty() ? none : page.get(0).timetoken);
+        reply.add(page.isEmpty() ? none : page.get(page.size() - 1).timetoken);
         return reply;
     }
 }

@@ -9,19 +9,30 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdatia.boys.activities.LaunchActivity;
+import com.ixdatia.boys.activities.ConversationsActivity;
 import com.ixdatia.boys.activities.MainActivity;
+import com.ixdatia.boys.activities.MemberProfileActivity;
 import com.ixdatia.boys.activities.MessagesActivity;
 import com.ixdatia.boys.activities.NotificationsActivity;
+import com.ixdatia.boys.activities.ReportMemberActivity;
+import com.ixdatia.boys.adapters.MessagesRecyclerAdapter;
+import com.ixdatia.boys.models.ConversationId;
 import com.ixdatia.boys.models.Conversation;
 import com.ixdatia.boys.models.Message;
 import com.ixdatia.boys.network.ServiceClient;
 import com.ixdatia.boys.network.ServiceGenerator;
+import com.ixdatia.boys.services.MessagesHistoryService;
 import com.ixdatia.boys.utils.ChatHelpers;
 import com.ixdatia.boys.utils.Config;
 import com.ixdatia.boys.utils.Helpers;
@@ -31,8 +42,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -42,6 +55,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +80,8 @@ public class ChatTest extends StandInTest {
         return "history_" + (a.compareTo(b) < 0 ? a + "_" + b : b + "_" + a);
     }
 
-    /** What the peer's app publishes for a message of his: to the user's channel and to their history. */
-    private Message peerSends(int type, String text) {
+    /** A message of the peer's, as his app makes it. */
+    private Message fromPeer(int type, String text) {
         Message m = new Message();
         m.setId(UUID.randomUUID().toString());
         m.setType_id(type);
@@ -77,11 +91,79 @@ public class ChatTest extends StandInTest {
         m.setNickname("Max");
         m.setTimestamp(new Date());
         m.setStatus(1);
+        return m;
+    }
+
+    private long publish(String channel, Message m) {
         JsonObject envelope = new JsonObject();
         envelope.add("pn_other", Helpers.getGson().toJsonTree(ChatHelpers.getMessageMap(m)));
-        servers.pubnub.publish("user_" + me.user.getId(), envelope);
-        servers.pubnub.publish(history(), envelope);
+        if (m.getReceived_timestamp() != null) {
+            envelope.getAsJsonObject("pn_other").addProperty("received_timestamp", m.getReceived_timestamp().getTime());
+        }
+        if (m.getType_id() == 7) {
+            // Read receipts go out as the whole message, with its time.
+            envelope.getAsJsonObject("pn_other").addProperty("timestamp", m.getTimestamp().getTime());
+        }
+        return servers.pubnub.publish(channel, envelope);
+    }
+
+    /** What the peer's app publishes for a message of his: to the user's channel and to their history. */
+    private Message peerSends(int type, String text) {
+        Message m = fromPeer(type, text);
+        publish("user_" + me.user.getId(), m);
+        m.setReceived_timestamp(new Date());
+        publish(history(), m);
         return m;
+    }
+
+    /** The last message of a type published on a channel. */
+    private JsonObject last(String channel, int type, boolean storedOnly) {
+        JsonObject found = null;
+        for (com.google.gson.JsonElement e : servers.pubnub.published(channel, storedOnly)) {
+            JsonObject m = e.getAsJsonObject().getAsJsonObject("pn_other");
+            found = m.get("type_id").getAsInt() == type ? m : found;
+        }
+        return found;
+    }
+
+    private MessagesActivity openChat(String userId, String nickname) {
+        Conversation c = new Conversation();
+        c.setUser_id(userId);
+        c.setUser_nickname(nickname);
+        c.setLast_user_connection_status(1);
+        return Host.launch(intent(MessagesActivity.class).putExtra("conversation", Parcels.wrap(c)));
+    }
+
+    private static List<Message> rows(MessagesActivity chat) {
+        MessagesRecyclerAdapter adapter = (MessagesRecyclerAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        List<Message> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            rows.add(adapter.getItem(i));
+        }
+        return rows;
+    }
+
+    /** A row of the chat as the list binds it. */
+    private static View row(MessagesActivity chat, int position) {
+        RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private void send(MessagesActivity chat, String text) {
+        type(chat, R.id.text_input, text);
+        click(chat, R.id.send_button);
+    }
+
+    /** The status of the user's last message stored with this text. */
+    private int statusOf(String text) {
+        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
+        Message m = realm.where(Message.class).equalTo("message", text).findFirst();
+        int status = m == null ? -1 : m.getStatus();
+        realm.close();
+        return status;
     }
 
     private Conversation conversation() {
@@ -104,18 +186,16 @@ public class ChatTest extends StandInTest {
     private MainActivity openApp() {
         Host.launch(intent(LaunchActivity.class));
         MainActivity main = follow(MainActivity.class);
-        waitFor("the catch-up", () -> logged("history", "start loading offline messages"));
-        Host.run(1000);
+        waitFor("the catch-up", () -> broadcasts("BROADCAST_OFFLINE_MESSAGES_LOADED") > 0);
         return main;
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (text.equals(item.msg)) {
-                return true;
-            }
+    private int broadcasts(String action) {
+        int count = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            count += action.equals(broadcast.getAction()) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     /** A launcher on the phone that shows badges. */
@@ -166,6 +246,10 @@ public class ChatTest extends StandInTest {
         assertEquals(NotificationsActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(peer.user.getId(), ((Conversation) Parcels.unwrap(tap.getParcelableExtra("conversation"))).getUser_id());
         waitFor("the badge", () -> badge() == 1);
+        Host.launch(tap);
+        Intent opened = Host.nextStarted();
+        assertEquals(MessagesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(peer.user.getId(), ((Conversation) Parcels.unwrap(opened.getParcelableExtra("conversation"))).getUser_id());
 
         ListView chats = (ListView) main.findViewById(R.id.conversations_list_view);
         waitFor("the chat listed", () -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
@@ -173,5 +257,242 @@ public class ChatTest extends StandInTest {
         client.visit(peer.token, me.user.getId()).execute();
         waitFor("the visit", () -> UserHelpers.getVisitorsCount(app) == 1);
         waitFor("its notification", () -> shadowOf(notification().contentIntent).getSavedIntent().getIntExtra("pushType", 0) == 1);
+    }
+
+    @Test
+    public void aFirstTextGoesToThePeerAndTheirHistorySavesTheChatAndAKeywordIsReported() throws Exception {
+        openApp();
+        MessagesActivity chat = openChat(peer.user.getId(), "Max");
+        send(chat, "Hello Max");
+        waitFor("the text sent", () -> statusOf("Hello Max") == 2);
+        JsonObject sent = last("user_" + peer.user.getId(), 1, true);
+        assertEquals("Hello Max", sent.get("message").getAsString());
+        assertEquals(me.user.getId(), sent.get("sender_id").getAsString());
+        waitFor("the history copy", () -> last(history(), 1, true) != null);
+        assertTrue(last(history(), 1, true).has("received_timestamp"));
+        waitFor("the saved chat", () -> {
+            try {
+                List<ConversationId> saved = client.getConversations(me.token).execute().body().data;
+                return saved != null && saved.size() == 1 && saved.get(0).conversation_id.equals(peer.user.getId());
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        assertEquals(Arrays.asList(true, false), Arrays.asList(rows(chat).get(0).getHeader(), rows(chat).get(1).getHeader()));
+
+        send(chat, "Pay me by paypal");
+        waitFor("the report", () -> !servers.backend.reports.isEmpty());
+        assertEquals("message", servers.backend.reports.get(0).get("what"));
+
+        click(chat, R.id.profile_layout);
+        waitFor("the profile", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getBooleanExtra("isFromMessagesActivity", false));
+        shadowOf(chat).clickMenuItem(R.id.action_plus_report);
+        assertEquals(peer.user.getId(), shadowOf(chat).getNextStartedActivity().getStringExtra("userID"));
+    }
+
+    @Test
+    public void anOpenChatShowsThePeersTypingMessagesAndReadReceipts() throws Exception {
+        openApp();
+        MessagesActivity chat = openChat(peer.user.getId(), "Max");
+        send(chat, "Hi");
+        waitFor("the text sent", () -> statusOf("Hi") == 2);
+
+        publish("user_" + me.user.getId(), fromPeer(9, null));
+        View typing = chat.findViewById(R.id.typing_indicator);
+        waitFor("his typing", () -> typing.getVisibility() == View.VISIBLE);
+        publish("user_" + me.user.getId(), fromPeer(10, null));
+        waitFor("his typing stopped", () -> typing.getVisibility() != View.VISIBLE);
+
+        publish("user_" + me.user.getId(), fromPeer(7, null));
+        waitFor("the text read", () -> statusOf("Hi") == 3);
+        assertEquals(3, rows(chat).get(1).getStatus());
+
+        peerSends(1, "Hey Sam");
+        waitFor("his text shown", () -> rows(chat).size() == 3);
+        assertEquals("Hey Sam", rows(chat).get(2).getMessage());
+        assertEquals(0, conversation().getUnread_messages());
+        waitFor("the read receipt", () -> last("user_" + peer.user.getId(), 7, true) != null);
+
+        type(chat, R.id.text_input, "Wait");
+        waitFor("my typing", () -> last("user_" + peer.user.getId(), 9, false) != null);
+        assertNull(last("user_" + peer.user.getId(), 9, true));
+    }
+
+    @Test
+    public void aFailedTextIsResentAndAnOfflineOneGoesOutBackOnline() throws Exception {
+        openApp();
+        String origin = System.getProperty("boys.pubnub.origin");
+        System.setProperty("boys.pubnub.origin", "127.0.0.1:1");
+        MessagesActivity chat = openChat(peer.user.getId(), "Max");
+        System.setProperty("boys.pubnub.origin", origin);
+        send(chat, "First");
+        waitFor("the failure", () -> statusOf("First") == 4);
+        View failed = row(chat, 1);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.resend_button).getVisibility());
+        failed.findViewById(R.id.resend_button).performClick();
+        waitFor("the resend", () -> statusOf("First") == 2);
+        assertEquals("First", last("user_" + peer.user.getId(), 1, true).get("message").getAsString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(chat, "Second");
+        assertEquals(5, statusOf("Second"));
+        Host.run(300);
+        assertEquals("First", last("user_" + peer.user.getId(), 1, true).get("message").getAsString());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the queued text sent", () -> statusOf("Second") == 2);
+        assertEquals("Second", last("user_" + peer.user.getId(), 1, true).get("message").getAsString());
+    }
+
+    @Test
+    public void theChatsPageSortsOpensRefreshesAndDeletesOnBothSides() throws Exception {
+        MainActivity main = openApp();
+        Account leo = account("Leo", "612345670");
+        peerSends(1, "From Max");
+        Message fromLeo = fromPeer(1, "From Leo");
+        fromLeo.setSender_id(leo.user.getId());
+        fromLeo.setNickname("Leo");
+        Host.run(50);
+        publish("user_" + me.user.getId(), fromLeo);
+        ListView chats = (ListView) main.findViewById(R.id.conversations_list_view);
+        waitFor("both chats", () -> chats.getAdapter() != null && chats.getAdapter().getCount() == 2);
+        assertEquals("Leo", ((Conversation) chats.getAdapter().getItem(0)).getUser_nickname());
+
+        MessagesActivity leosChat = openChat(leo.user.getId(), "Leo");
+        Host.closeAll();
+        Host.runsServices = true;
+        main = Host.launch(intent(MainActivity.class));
+        ListView list = (ListView) main.findViewById(R.id.conversations_list_view);
+        assertEquals("Max", ((Conversation) list.getAdapter().getItem(0)).getUser_nickname());
+        assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.number_messages)).getText().toString());
+
+        peer.user.setNickname("Maxime");
+        client.update(peer.token, peer.user).execute();
+        waitFor("the refreshed name", () -> "Maxime".equals(((Conversation) list.getAdapter().getItem(0)).getUser_nickname()));
+
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(peer.user.getId(), ((Conversation) Parcels.unwrap(open.getParcelableExtra("conversation"))).getUser_id());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 900);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 550}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, step[0], step[1], y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the chat deleted", () -> list.getAdapter().getCount() == 1 && conversation() == null);
+        assertEquals(11, last(history(), 11, true).get("type_id").getAsInt());
+        assertNull(stored(last(history(), 1, true).get("id").getAsString()));
+
+        ConversationsActivity page = Host.launch(intent(ConversationsActivity.class));
+        ListView same = (ListView) page.findViewById(R.id.conversations_list_view);
+        assertEquals("Leo", ((Conversation) same.getAdapter().getItem(0)).getUser_nickname());
+    }
+
+    @Test
+    public void theFirstLoginImportsTheHistoryWithDayHeaders() throws Exception {
+        client.saveConversations(me.token, "[\"" + peer.user.getId() + "\"]").execute();
+        Message older = fromPeer(1, "Yesterday");
+        older.setReceived_timestamp(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        publish(history(), older);
+        Message mine = fromPeer(1, "Today");
+        mine.setSender_id(me.user.getId());
+        mine.setReceived_timestamp(new Date());
+        publish(history(), mine);
+
+        openApp();
+        waitFor("the imported chat", () -> stored(older.getId()) != null && stored(mine.getId()) != null);
+        assertEquals(1, stored(older.getId()).getDirection());
+        assertEquals(0, stored(mine.getId()).getDirection());
+        assertEquals(0, conversation().getUnread_messages());
+        List<Boolean> headers = new ArrayList<>();
+        for (Message row : rows(openChat(peer.user.getId(), "Max"))) {
+            headers.add(row.getHeader());
+        }
+        assertEquals(Arrays.asList(true, false, true, false), headers);
+    }
+
+    @Test
+    public void aLaterLaunchCatchesUpOnWhatCameWhileAwayOnce() throws Exception {
+        UserHelpers.setHistoricalMessagesLoaded(app, true);
+        Message seen = fromPeer(1, "Seen before");
+        long pointer = publish("user_" + me.user.getId(), seen);
+        ChatHelpers.addReceivedPubNubMessage(app, Helpers.getGson().toJson(ChatHelpers.getMessageMap(seen)), pointer, false);
+        Message away1 = fromPeer(1, "While away"), away2 = fromPeer(1, "Still away");
+        publish("user_" + me.user.getId(), away1);
+        publish("user_" + me.user.getId(), away2);
+
+        openApp();
+        waitFor("the catch-up", () -> stored(away1.getId()) != null && stored(away2.getId()) != null);
+        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
+        assertEquals(3, realm.where(Message.class).equalTo("chat_id", peer.user.getId()).count());
+        realm.close();
+        assertEquals(3, conversation().getUnread_messages());
+    }
+
+    @Test
+    public void theImportPagesBackToTheDeleteMarkerAndARetryAfterAFailureWorks() throws Exception {
+        client.saveConversations(me.token, "[\"" + peer.user.getId() + "\"]").execute();
+        String origin = System.getProperty("boys.pubnub.origin");
+        System.setProperty("boys.pubnub.origin", "127.0.0.1:1");
+        MessagesHistoryService.startLoadHistoricalMessages(app);
+        waitFor("the failure", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(0, broadcasts("BROADCAST_HISTORICAL_MESSAGES_LOADED"));
+        System.setProperty("boys.pubnub.origin", origin);
+
+        Message beforeDelete = fromPeer(1, "Before the delete");
+        publish(history(), beforeDelete);
+        Message marker = fromPeer(11, null);
+        marker.setSender_id(me.user.getId());
+        publish(history(), marker);
+        for (int i = 0; i < 150; i++) {
+            publish(history(), fromPeer(1, "After " + i));
+        }
+        MessagesHistoryService.startLoadHistoricalMessages(app);
+        waitFor("the import", () -> broadcasts("BROADCAST_HISTORICAL_MESSAGES_LOADED") == 1);
+        assertEquals(1, ShadowToast.shownToastCount());
+        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
+        assertEquals(150, realm.where(Message.class).equalTo("chat_id", peer.user.getId()).count());
+        realm.close();
+        assertNull(stored(beforeDelete.getId()));
+    }
+
+    @Test
+    public void aReadReceiptMarksOnlyTheSentMessagesUpToItsTime() {
+        long now = System.currentTimeMillis();
+        Object[][] messages = {{"a", 0, 2, -2000}, {"b", 0, 2, -1000}, {"c", 0, 2, 5000}, {"d", 0, 4, -1000}, {"e", 0, 5, -1000}, {"f", 1, 2, -1000}};
+        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
+        realm.beginTransaction();
+        for (Object[] m : messages) {
+            Message message = new Message();
+            message.setId((String) m[0]);
+            message.setChat_id(peer.user.getId());
+            message.setDirection((Integer) m[1]);
+            message.setStatus((Integer) m[2]);
+            message.setReceived_timestamp(new Date(now + (Integer) m[3]));
+            realm.copyToRealm(message);
+        }
+        realm.commitTransaction();
+        realm.close();
+
+        Message receipt = fromPeer(7, null);
+        receipt.setTimestamp(new Date(now));
+        ChatHelpers.addReceivedMessage(app, receipt, now * 10000, false);
+        List<Integer> statuses = new ArrayList<>();
+        for (Object[] m : messages) {
+            statuses.add(stored((String) m[0]).getStatus());
+        }
+        assertEquals(Arrays.asList(3, 3, 2, 4, 5, 2), statuses);
+        assertEquals(peer.user.getId(), shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getStringExtra("chat_id"));
     }
 }

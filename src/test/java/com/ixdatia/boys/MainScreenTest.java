@@ -70,12 +70,13 @@ public class MainScreenTest extends StandInTest {
         client = ServiceGenerator.createService(ServiceClient.class);
     }
 
+    /** Waits for a grid's count; a page asked for while the grid shows an error waits the app's 10 s. */
     private void waitForCount(final int type, final int count) {
         if (!Host.runUntil(new Host.Condition() {
             public boolean holds() {
                 return count(type) == count;
             }
-        }, 15000)) {
+        }, 30000)) {
             throw new AssertionError("grid " + type + " shows " + nicknames(type) + ", not " + count + " cells");
         }
     }

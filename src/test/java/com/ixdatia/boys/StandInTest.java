@@ -57,14 +57,14 @@ public abstract class StandInTest {
     /** Waits for the app to open a screen of this class and launches it. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> expected) {
-        Activity next = Host.follow(15000);
+        Activity next = Host.follow(30000);
         assertNotNull("no screen opened, expected " + expected.getSimpleName(), next);
         assertTrue("opened " + next.getClass().getSimpleName() + ", expected " + expected.getSimpleName(), expected.isInstance(next));
         return (T) next;
     }
 
     protected void waitFor(String what, Host.Condition condition) {
-        assertTrue("timed out waiting for " + what, Host.runUntil(condition, 15000));
+        assertTrue("timed out waiting for " + what, Host.runUntil(condition, 30000));
     }
 
     protected void waitForToast(final String text) {

@@ -1024,6 +1024,7 @@ public class ChatHelpers {
         String userId = UserHelpers.getUser(ctx).getId();
 
         lastHistTimestamp = -1L;
+        historyError = false;
         for (ConversationId chatId : conversations) {
             final CountDownLatch latch = new CountDownLatch(1);
             String historyChannel = "history_";
