@@ -1,6 +1,5 @@
 package com.ixdatia.boys;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,26 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ixdatia.boys.activities.LaunchActivity;
 import com.ixdatia.boys.activities.ConversationsActivity;
 import com.ixdatia.boys.activities.MainActivity;
 import com.ixdatia.boys.activities.MemberProfileActivity;
 import com.ixdatia.boys.activities.MessagesActivity;
 import com.ixdatia.boys.activities.NotificationsActivity;
-import com.ixdatia.boys.activities.ReportMemberActivity;
-import com.ixdatia.boys.adapters.MessagesRecyclerAdapter;
 import com.ixdatia.boys.models.ConversationId;
 import com.ixdatia.boys.models.Conversation;
 import com.ixdatia.boys.models.Message;
-import com.ixdatia.boys.network.ServiceClient;
-import com.ixdatia.boys.network.ServiceGenerator;
 import com.ixdatia.boys.services.MessagesHistoryService;
 import com.ixdatia.boys.utils.ChatHelpers;
 import com.ixdatia.boys.utils.Config;
 import com.ixdatia.boys.utils.Helpers;
 import com.ixdatia.boys.utils.UserHelpers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,155 +40,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import io.realm.Realm;
-import me.leolin.shortcutbadger.ShortcutBadger;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Two members on the stand-in servers: the user on this phone, and the peer on another. */
-public class ChatTest extends StandInTest {
-
-    private Account me, peer;
-    private ServiceClient client;
-
-    @Before
-    public void twoMembers() throws Exception {
-        client = ServiceGenerator.createService(ServiceClient.class);
-        me = logIn(account("Sam", "612345678"));
-        peer = account("Max", "612345679");
-        Host.runsServices = true;
-    }
-
-    private String history() {
-        String a = me.user.getId(), b = peer.user.getId();
-        return "history_" + (a.compareTo(b) < 0 ? a + "_" + b : b + "_" + a);
-    }
-
-    /** A message of the peer's, as his app makes it. */
-    private Message fromPeer(int type, String text) {
-        Message m = new Message();
-        m.setId(UUID.randomUUID().toString());
-        m.setType_id(type);
-        m.setSender_id(peer.user.getId());
-        m.setChat_id(me.user.getId());
-        m.setMessage(text);
-        m.setNickname("Max");
-        m.setTimestamp(new Date());
-        m.setStatus(1);
-        return m;
-    }
-
-    private long publish(String channel, Message m) {
-        JsonObject envelope = new JsonObject();
-        envelope.add("pn_other", Helpers.getGson().toJsonTree(ChatHelpers.getMessageMap(m)));
-        if (m.getReceived_timestamp() != null) {
-            envelope.getAsJsonObject("pn_other").addProperty("received_timestamp", m.getReceived_timestamp().getTime());
-        }
-        if (m.getType_id() == 7) {
-            // Read receipts go out as the whole message, with its time.
-            envelope.getAsJsonObject("pn_other").addProperty("timestamp", m.getTimestamp().getTime());
-        }
-        return servers.pubnub.publish(channel, envelope);
-    }
-
-    /** What the peer's app publishes for a message of his: to the user's channel and to their history. */
-    private Message peerSends(int type, String text) {
-        Message m = fromPeer(type, text);
-        publish("user_" + me.user.getId(), m);
-        m.setReceived_timestamp(new Date());
-        publish(history(), m);
-        return m;
-    }
-
-    /** The last message of a type published on a channel. */
-    private JsonObject last(String channel, int type, boolean storedOnly) {
-        JsonObject found = null;
-        for (com.google.gson.JsonElement e : servers.pubnub.published(channel, storedOnly)) {
-            JsonObject m = e.getAsJsonObject().getAsJsonObject("pn_other");
-            found = m.get("type_id").getAsInt() == type ? m : found;
-        }
-        return found;
-    }
-
-    private MessagesActivity openChat(String userId, String nickname) {
-        Conversation c = new Conversation();
-        c.setUser_id(userId);
-        c.setUser_nickname(nickname);
-        c.setLast_user_connection_status(1);
-        return Host.launch(intent(MessagesActivity.class).putExtra("conversation", Parcels.wrap(c)));
-    }
-
-    private static List<Message> rows(MessagesActivity chat) {
-        MessagesRecyclerAdapter adapter = (MessagesRecyclerAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
-        List<Message> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            rows.add(adapter.getItem(i));
-        }
-        return rows;
-    }
-
-    /** A row of the chat as the list binds it. */
-    private static View row(MessagesActivity chat, int position) {
-        RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.recycler_view);
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private void send(MessagesActivity chat, String text) {
-        type(chat, R.id.text_input, text);
-        click(chat, R.id.send_button);
-    }
-
-    /** The status of the user's last message stored with this text. */
-    private int statusOf(String text) {
-        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
-        Message m = realm.where(Message.class).equalTo("message", text).findFirst();
-        int status = m == null ? -1 : m.getStatus();
-        realm.close();
-        return status;
-    }
-
-    private Conversation conversation() {
-        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
-        Conversation c = realm.where(Conversation.class).equalTo("user_id", peer.user.getId()).findFirst();
-        c = c == null ? null : realm.copyFromRealm(c);
-        realm.close();
-        return c;
-    }
-
-    private Message stored(String id) {
-        Realm realm = Realm.getInstance(Config.getConversationsConfig(app));
-        Message m = realm.where(Message.class).equalTo("id", id).findFirst();
-        m = m == null ? null : realm.copyFromRealm(m);
-        realm.close();
-        return m;
-    }
-
-    /** The app opened on the main screen, its messaging service connected and caught up. */
-    private MainActivity openApp() {
-        Host.launch(intent(LaunchActivity.class));
-        MainActivity main = follow(MainActivity.class);
-        waitFor("the catch-up", () -> broadcasts("BROADCAST_OFFLINE_MESSAGES_LOADED") > 0);
-        return main;
-    }
-
-    private int broadcasts(String action) {
-        int count = 0;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            count += action.equals(broadcast.getAction()) ? 1 : 0;
-        }
-        return count;
-    }
+/** The chat jobs between the user and the peer. */
+public class ChatTest extends ChatBase {
 
     /** A launcher on the phone that shows badges. */
     private void badgingLauncher() {

@@ -160,7 +160,7 @@ public class MainScreenTest extends StandInTest {
         servers.backend.pageSize = 3;
         openMain(true);
         waitForCount(2, 1 + 12);
-        assertEquals(13, new java.util.HashSet<>(nicknames(2)).size());
+        assertEquals(nicknames(2).toString(), 13, new java.util.HashSet<>(nicknames(2)).size());
 
         grid(0).getView().findViewById(R.id.filter_online_button).performClick();
         waitForCount(0, 4);

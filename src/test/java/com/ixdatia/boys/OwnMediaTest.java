@@ -60,14 +60,6 @@ public class OwnMediaTest extends StandInTest {
 
     private Account me;
 
-    /** A video of this many seconds in the phone's gallery, made by the host's ffmpeg. */
-    private File video(int seconds) {
-        File file = new File(app.getCacheDir(), "gallery" + seconds + ".mp4");
-        HostMediaRetriever.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=5",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath());
-        return file;
-    }
-
     /** A photo the app stored and uploaded, as MyPhotosActivity does. */
     private String uploadedPhoto(boolean isPublic) throws Exception {
         String id = PhotoHelpers.addPhotoLocal(app, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), false, isPublic);

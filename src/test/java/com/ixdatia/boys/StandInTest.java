@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixdatia.boys.models.User;
 import com.ixdatia.boys.network.ServiceClient;
 import com.ixdatia.boys.network.ServiceGenerator;
+import com.ixdatia.boys.utils.Config;
 import com.ixdatia.boys.utils.UserHelpers;
 
 import org.junit.After;
@@ -46,6 +47,10 @@ public abstract class StandInTest {
     public void startServers() throws Exception {
         servers = new StandIns(0, 0, 0);
         app = RuntimeEnvironment.getApplication();
+        // Each test is a fresh start of the app, whose flags a former test may have left set.
+        Config.updateUsersList = false;
+        Config.updatePhotosList = false;
+        Config.isServerSyncing = false;
     }
 
     @After
@@ -166,5 +171,13 @@ public abstract class StandInTest {
             }
         }
         return null;
+    }
+
+    /** A video of this many seconds in the phone's gallery, made by the host's ffmpeg. */
+    protected File video(int seconds) {
+        File file = new File(app.getCacheDir(), "gallery" + seconds + ".mp4");
+        HostMediaRetriever.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=5",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath());
+        return file;
     }
 }

@@ -743,7 +743,7 @@ public class ChatHelpers {
             message.put("longitude", m.getLongitude());
         }
         if (m.getAudioDuration() != 0){
-            message.put("audio_duration", m.getAudioDuration());
+            message.put("audioDuration", m.getAudioDuration());
         }
         return message;
     }
