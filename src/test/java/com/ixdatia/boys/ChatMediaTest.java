@@ -142,7 +142,7 @@ public class ChatMediaTest extends ChatBase {
         assertEquals("At the beach", sentToPeer(2).get("message").getAsString());
         String url = sentToPeer(2).get("url").getAsString();
         assertTrue(url.startsWith(System.getProperty("boys.api.url")));
-        assertEquals(2, statusOf("At the beach"));
+        waitFor("the photo sent", () -> statusOf("At the beach") == 2);
 
         Message his = fromPeer(2, "Mine");
         his.setUrl(url);
@@ -201,7 +201,7 @@ public class ChatMediaTest extends ChatBase {
         pickAndSend(chat, R.id.video_gallery_button, false, "My video");
         waitFor("the video published", () -> sentToPeer(4) != null);
         assertTrue(sentToPeer(4).has("thumbnail_url"));
-        assertEquals(2, statusOf("My video"));
+        waitFor("the video sent", () -> statusOf("My video") == 2);
 
         Message his = fromPeer(4, "His video");
         his.setUrl(sentToPeer(4).get("url").getAsString());
