@@ -290,22 +290,17 @@ public class ChatMediaTest extends ChatBase {
         pickAndSend(chat, R.id.photo_gallery_button, false, "Try again");
         waitFor("the failed upload", () -> statusOf("Try again") == 4);
         System.setProperty("boys.api.url", api);
-        int failed = position(chat, rows(chat).get(rows(chat).size() - 1).getId());
-        View row = row(chat, failed);
+        View row = row(chat, rows(chat).size() - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.resend_button).getVisibility());
         row.findViewById(R.id.resend_button).performClick();
         waitFor("the resent photo", () -> statusOf("Try again") == 2);
         assertEquals("Try again", sentToPeer(2).get("message").getAsString());
 
         pickAndSend(chat, R.id.video_gallery_button, false, "Long video");
-        final int[] progress = {0};
         waitFor("its progress", () -> {
             int last = rows(chat).get(rows(chat).size() - 1).getProgress();
-            if (last > 0 && last < 100 && statusOf("Long video") == 1) {
-                progress[0] = last;
-                return row(chat, rows(chat).size() - 1).findViewById(R.id.progress_layout).getVisibility() == View.VISIBLE;
-            }
-            return false;
+            return last > 0 && last < 100 && statusOf("Long video") == 1
+                    && row(chat, rows(chat).size() - 1).findViewById(R.id.progress_layout).getVisibility() == View.VISIBLE;
         });
         waitFor("the video sent", () -> statusOf("Long video") == 2);
         assertEquals(View.GONE, row(chat, rows(chat).size() - 1).findViewById(R.id.progress_layout).getVisibility());

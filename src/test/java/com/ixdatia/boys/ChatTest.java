@@ -217,7 +217,8 @@ public class ChatTest extends ChatBase {
         waitFor("both chats", () -> chats.getAdapter() != null && chats.getAdapter().getCount() == 2);
         assertEquals("Leo", ((Conversation) chats.getAdapter().getItem(0)).getUser_nickname());
 
-        MessagesActivity leosChat = openChat(leo.user.getId(), "Leo");
+        // Reading his chat leaves Max the only unread one.
+        openChat(leo.user.getId(), "Leo");
         Host.closeAll();
         Host.runsServices = true;
         main = Host.launch(intent(MainActivity.class));
