@@ -61,6 +61,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
         return !everInForeground || (!getInForeground() && System.currentTimeMillis() - backgroundSince > TIMEOUT_MILLIS);
     }
 
+    /** Starts the location updates that could not start before the permission was granted. */
+    public void startLocationUpdates() {
+        locationHelper.startLocationService();
+    }
+
     /** Tells the server the user is online, off the calling thread. */
     public void heartbeat(final String token) {
         new Thread(new Runnable() {

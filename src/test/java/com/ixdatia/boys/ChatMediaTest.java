@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ import java.util.List;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +139,12 @@ public class ChatMediaTest extends ChatBase {
         gallery().photos.add(picture());
         openApp();
         MessagesActivity chat = openChat(peer.user.getId(), "Max");
+        View sharing = chat.findViewById(R.id.sharing_buttons_layout);
+        click(chat, R.id.plus_button);
+        assertEquals(View.VISIBLE, sharing.getVisibility());
+        click(chat, R.id.close_button);
+        assertEquals(View.GONE, sharing.getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.plus_button).getVisibility());
         pickAndSend(chat, R.id.photo_gallery_button, false, "At the beach");
         waitFor("the photo published", () -> sentToPeer(2) != null);
         assertEquals("At the beach", sentToPeer(2).get("message").getAsString());
@@ -232,6 +240,19 @@ public class ChatMediaTest extends ChatBase {
         int duration = sentToPeer(3).get("audioDuration").getAsInt();
         assertTrue(duration >= 1000 && duration < 3000);
         String url = sentToPeer(3).get("url").getAsString();
+
+        // The own recording plays from its file, and a seek pauses it and moves it.
+        int mine = rows(chat).size() - 1;
+        assertEquals(3, rows(chat).get(mine).getType_id());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rows(chat).get(mine).getLocal_path()), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        row(chat, mine).findViewById(R.id.audio_play_button).performClick();
+        waitFor("mine playing", () -> rows(chat).get(mine).getAudioPlaying());
+        SeekBar seek = (SeekBar) row(chat, mine).findViewById(R.id.player_seekbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        assertFalse(rows(chat).get(mine).getAudioPlaying());
+        seek.setProgress(5);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertEquals(5, rows(chat).get(mine).getProgress());
 
         Message his = fromPeer(3, null);
         his.setUrl(url);

@@ -279,10 +279,12 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void aLaterLaunchCatchesUpOnWhatCameWhileAwayOnce() throws Exception {
+        badgingLauncher();
         UserHelpers.setHistoricalMessagesLoaded(app, true);
         Message seen = fromPeer(1, "Seen before");
         long pointer = publish("user_" + me.user.getId(), seen);
         ChatHelpers.addReceivedPubNubMessage(app, Helpers.getGson().toJson(ChatHelpers.getMessageMap(seen)), pointer, false);
+        waitFor("the badge before", () -> badge() == 1);
         Message away1 = fromPeer(1, "While away"), away2 = fromPeer(1, "Still away");
         publish("user_" + me.user.getId(), away1);
         publish("user_" + me.user.getId(), away2);
@@ -293,6 +295,7 @@ public class ChatTest extends ChatBase {
         assertEquals(3, realm.where(Message.class).equalTo("chat_id", peer.user.getId()).count());
         realm.close();
         assertEquals(3, conversation().getUnread_messages());
+        waitFor("the badge", () -> badge() == 3);
     }
 
     @Test

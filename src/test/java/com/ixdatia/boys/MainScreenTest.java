@@ -3,10 +3,13 @@ package com.ixdatia.boys;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.ixdatia.boys.network.ServiceClient;
 import com.ixdatia.boys.network.ServiceGenerator;
 import com.ixdatia.boys.utils.Config;
 import com.ixdatia.boys.utils.IdsHelpers;
+import com.ixdatia.boys.utils.LocationHelper;
 import com.ixdatia.boys.utils.UserHelpers;
 
 import org.junit.Test;
@@ -99,6 +103,18 @@ public class MainScreenTest extends StandInTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
+    /** Taps a view of the members grid that reloads it, and waits for the reload's answer. */
+    private void reload(int id) {
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) grid(2).getView().findViewById(R.id.swiperefresh);
+        assertTrue(grid(2).getView().findViewById(id).performClick());
+        assertTrue(refresh.isRefreshing());
+        waitFor("the reload", new Host.Condition() {
+            public boolean holds() {
+                return !refresh.isRefreshing();
+            }
+        });
+    }
+
     /** The cells of a grid, bound as the grid binds them. */
     @SuppressWarnings("unchecked")
     private List<View> cells(int type) {
@@ -161,6 +177,14 @@ public class MainScreenTest extends StandInTest {
         openMain(true);
         waitForCount(2, 1 + 12);
         assertEquals(nicknames(2).toString(), 13, new java.util.HashSet<>(nicknames(2)).size());
+        // A quick filter, and a retry from the error bar, start again from page 1 and page on.
+        reload(R.id.filter_favorites_button);
+        waitForCount(2, 1);
+        reload(R.id.filter_all_button);
+        waitForCount(2, 1 + 12);
+        reload(R.id.error_bar);
+        waitForCount(2, 1 + 12);
+        assertEquals(nicknames(2).toString(), 13, new java.util.HashSet<>(nicknames(2)).size());
 
         grid(0).getView().findViewById(R.id.filter_online_button).performClick();
         waitForCount(0, 4);
@@ -188,7 +212,7 @@ public class MainScreenTest extends StandInTest {
 
     @Test
     public void theErrorBarTellsWhatIsWrongAndATapFixesIt() throws Exception {
-        logIn(account("Sam", "612345678"));
+        final Account me = logIn(account("Sam", "612345678"));
         openMain(false);
         final View bar = grid(2).getView().findViewById(R.id.error_bar);
         waitFor("the error bar", new Host.Condition() {
@@ -201,8 +225,25 @@ public class MainScreenTest extends StandInTest {
         bar.performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
+        // Granted, the location updates start and the first position goes out with the heartbeat.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8566);
+        here.setLongitude(2.3522);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        waitFor("the heartbeat", new Host.Condition() {
+            public boolean holds() {
+                return servers.backend.user(me.user.getId()).has("lat");
+            }
+        });
+        assertEquals(48.8566, servers.backend.user(me.user.getId()).get("lat").getAsDouble(), 1e-6);
+        assertEquals(2.3522, LocationHelper.getLocation().getLongitude(), 1e-6);
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(main).getNextStartedActivity();
         bar.performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());

@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
@@ -111,6 +115,20 @@ public class OwnMediaTest extends StandInTest {
         assertEquals(5, grid.getAdapter().getCount());
         String id = ((Photo) grid.getAdapter().getItem(4)).getId();
         assertEquals("pending", onServer(id).get("status").getAsString());
+        // The tabs show above the tiles, and the tile draws the blue photo.
+        View tabs = photos.findViewById(R.id.public_photos_button);
+        int[] tab = new int[2], tile = new int[2];
+        tabs.getLocationInWindow(tab);
+        grid.getChildAt(3).getLocationInWindow(tile);
+        assertEquals(Math.round(40 * app.getResources().getDisplayMetrics().density), tabs.getHeight());
+        assertTrue(tile[1] >= tab[1] + tabs.getHeight());
+        final ImageView image = (ImageView) grid.getChildAt(4).findViewById(R.id.grid_item_image);
+        waitFor("the photo drawn", () -> image.getDrawable() instanceof BitmapDrawable
+                && Color.blue(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(20, 20)) > 200);
+        click(photos, R.id.private_photos_button);
+        waitFor("the private tab", () -> grid.getAdapter().getCount() == 4);
+        click(photos, R.id.public_photos_button);
+        waitFor("the public tab", () -> grid.getAdapter().getCount() == 5);
 
         grid.performItemClick(null, 4, 4);
         Intent view = shadowOf(photos).getNextStartedActivity();
@@ -252,6 +270,10 @@ public class OwnMediaTest extends StandInTest {
             waitFor("the upload", () -> servers.backend.videosOf(me.user.getId()).size() == count);
         }
         waitFor("both listed", () -> grid.getAdapter().getCount() == 3);
+        for (int i = 1; i <= 2; i++) {
+            final TextView duration = (TextView) grid.getChildAt(i).findViewById(R.id.video_duration_text);
+            waitFor("the duration", () -> duration.isShown() && "0:03".contentEquals(duration.getText()));
+        }
         Video shown = (Video) grid.getAdapter().getItem(1);
         assertEquals(shown.getId(), servers.backend.videosOf(me.user.getId()).get(1).get("id").getAsString());
 

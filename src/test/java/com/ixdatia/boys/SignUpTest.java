@@ -19,6 +19,7 @@ import com.ixdatia.boys.utils.UserHelpers;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.Host;
@@ -89,8 +90,10 @@ public class SignUpTest extends StandInTest {
         assertEquals(1, pager.getCurrentItem());
         assertFalse(UserHelpers.getUserTokenValid(app));
 
+        int toasts = ShadowToast.shownToastCount();
         click(init, R.id.resend_code_button);
         waitForToast(IdsHelpers.getPropertyNameFromID(app, "sms_resent_successfully"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         type(init, R.id.verification_code_edittext, servers.backend.codeFor("1", "612345678"));
         click(init, R.id.create_account_button);
         waitForPage(pager, 2);

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.ixdatia.boys.App;
 import com.ixdatia.boys.R;
 import com.ixdatia.boys.adapters.MainAppViewPagerAdapter;
 import com.ixdatia.boys.events.ShowErrorsEvent;
@@ -262,10 +263,11 @@ public class MainActivity extends BatchBaseActivity implements FilterListener {
     /**
      * Loads a page of the index (filtered by the stored filters) and posts the reply to the grids,
      * a failed one too, so that a grid waiting for a page stops waiting; then the refresh and
-     * error state.
+     * error state. A refresh starts again from page 1.
      */
     public void getIndex(int page, boolean refresh) {
         if (refresh) {
+            page = this.page = 1;
             EventBus.getDefault().post(new ToggleGridRefreshingStatusEvent(true));
         }
 
@@ -366,6 +368,7 @@ public class MainActivity extends BatchBaseActivity implements FilterListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
+            ((App) getApplication()).startLocationUpdates();
             getIndex(page, true);
         }
     }

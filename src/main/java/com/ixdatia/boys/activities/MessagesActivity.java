@@ -734,11 +734,10 @@ public class MessagesActivity extends BaseActivity {
                 }
             });
 
-            // Empty handler: the close button only absorbs taps and does not call
-            // closeSharingMenu.
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    closeSharingMenu();
                 }
             });
 

@@ -100,7 +100,7 @@ public class MyPhotosActivity extends BatchBaseActivity implements View.OnClickL
 
         setTitle(IdsHelpers.getPropertyNameFromID(this, "my_photos"));
 
-        View filtersHeader = getLayoutInflater().inflate(R.layout.header_my_photos, null);
+        View filtersHeader = getLayoutInflater().inflate(R.layout.header_my_photos, gridview, false);
 
         gridview.addHeaderView(filtersHeader);
 

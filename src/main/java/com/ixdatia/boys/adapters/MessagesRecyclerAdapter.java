@@ -961,9 +961,9 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
-                // The seek bar only controls playback when this message's url is the file
-                // currently loaded in the player. The comparison uses the url, not the local path.
-                if (MediaPlayerHelper.isCurrentFile(m.getUrl())) {
+                // The seek bar only controls playback when this message's file (its local path or
+                // its url, as played) is the file currently loaded in the player.
+                if (MediaPlayerHelper.isCurrentFile(m.getLocal_path()) || MediaPlayerHelper.isCurrentFile(m.getUrl())) {
                     MediaPlayerHelper.pausePlaying();
                 }
             }
@@ -971,7 +971,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                if (MediaPlayerHelper.isCurrentFile(m.getUrl())) {
+                if (MediaPlayerHelper.isCurrentFile(m.getLocal_path()) || MediaPlayerHelper.isCurrentFile(m.getUrl())) {
                     m.setProgress(seekBar.getProgress());
                     // The seek bar value is in 100 ms steps, so it is multiplied by 100 to get the
                     // player position in milliseconds.

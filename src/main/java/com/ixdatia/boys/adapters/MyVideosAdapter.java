@@ -146,6 +146,7 @@ public class MyVideosAdapter extends BaseAdapter {
                                 viewHolder.image.post(new Runnable() {
                                     public void run() {
                                         viewHolder.video_duration_image.setVisibility(View.VISIBLE);
+                                        viewHolder.video_duration_text.setVisibility(View.VISIBLE);
                                         viewHolder.video_duration_text.setText(videoDuration);
                                     }
                                 });

@@ -116,8 +116,9 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
     @BindView(R.id.error_fade)
     View errorFade;
     /**
-     * Paginate asks these callbacks whether to load more. Loading the next page goes through
-     * MainActivity's index request, and the result comes back as an IndexResponse event.
+     * Paginate asks these callbacks whether to load more. The members grid (type 2) loads the
+     * next page through MainActivity's index request, and the result comes back as an
+     * IndexResponse event; visitors and favourites load theirs directly.
      */
     Paginate.Callbacks paginateCallbacks = new Paginate.Callbacks() {
         @Override
@@ -634,6 +635,10 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
 
                         if (current_page > last_page) {
                             current_page = last_page;
+                        }
+                        // The members grid pages on through the index from this page.
+                        if (getDataType() == 2) {
+                            ((MainActivity) getActivity()).page = current_page;
                         }
 
                         SetupPagination();

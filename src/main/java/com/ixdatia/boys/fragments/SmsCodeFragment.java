@@ -287,7 +287,6 @@ public class SmsCodeFragment extends Fragment
                         {
                             Log.v("Download", "register response successful");
                             Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "sms_resent_successfully"), Toast.LENGTH_LONG).show();
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "sms_resent_successfully"), Toast.LENGTH_LONG).show();
                         }
                         else
                         {

@@ -129,6 +129,7 @@ public class OfflineMessagesService extends IntentService {
                                     } else {
                                         Intent it = new Intent("BROADCAST_OFFLINE_MESSAGES_LOADED");
                                         sendBroadcast(it);
+                                        startService(new Intent(OfflineMessagesService.this, BadgeService.class));
                                     }
 
                                 }

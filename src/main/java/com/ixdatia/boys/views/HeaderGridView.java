@@ -16,9 +16,10 @@ import java.util.List;
 
 /**
  * GridView with header views above the items. Each header takes a whole row: its first cell
- * holds the header, stretched over the row, and the other cells are empty. Once a header is
- * added, the adapter set is wrapped, so getAdapter returns a WrapperListAdapter whose positions
- * count the header rows' cells first.
+ * holds the header, stretched over the row, and the other cells are empty, as tall as the header
+ * (the grid starts the next row below the row's last cell). Once a header is added, the adapter
+ * set is wrapped, so getAdapter returns a WrapperListAdapter whose positions count the header
+ * rows' cells first.
  */
 public class HeaderGridView extends GridView {
 
@@ -86,10 +87,16 @@ public class HeaderGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position < headerCells()) {
                 int columns = Math.max(1, getNumColumns());
+                final View header = headers.get(position / columns);
                 if (position % columns == 0) {
-                    return headers.get(position / columns);
+                    return header;
                 }
-                View empty = new View(getContext());
+                View empty = new View(getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+                    }
+                };
                 empty.setVisibility(INVISIBLE);
                 return empty;
             }
