@@ -1,38 +1,24 @@
 /*
  * Stand-in for Realm's RealmConfiguration (io.realm). Each name is one store, shared by every Realm
- * opened with a configuration of that name. The schema version and migration are kept as given:
- * an in-memory store never holds an older schema, so no migration ever runs.
+ * opened with a configuration of that name. The schema version and migration are taken and not
+ * kept: an in-memory store never holds an older schema, so no migration ever runs.
  */
 package io.realm;
 
 public class RealmConfiguration {
 
     private final String name;
-    private final long schemaVersion;
-    private final RealmMigration migration;
 
     private RealmConfiguration(Builder builder) {
         name = builder.name;
-        schemaVersion = builder.schemaVersion;
-        migration = builder.migration;
     }
 
     public String getRealmFileName() {
         return name;
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public RealmMigration getMigration() {
-        return migration;
-    }
-
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
-        private RealmMigration migration;
 
         public Builder name(String name) {
             this.name = name;
@@ -40,12 +26,10 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 

@@ -15,10 +15,6 @@ public abstract class RealmObject {
         return !realmDeleted;
     }
 
-    public final boolean isManaged() {
-        return realmStore != null;
-    }
-
     public final void deleteFromRealm() {
         if (realmStore == null) {
             throw new IllegalStateException("Object not managed by Realm, so it cannot be removed.");

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the app's REST backend (stubs/server), which can't be had here: every endpoint of
- * network/ServiceClient, in memory, answering the JSON the app's response classes read
- * (status_code, errors, data; dates as "yyyy-MM-dd HH:mm:ss" UTC). Users are known by their
- * token. Sign-up is by phone: a code is issued per number and logged (no SMS is sent; a test reads
- * it with codeFor). Members, photos, a language and keywords are seeded from stubs/server/seed.
+ * Stand-in for the app's REST backend (stubs/server), which can't be had here: the endpoints of
+ * network/ServiceClient that the app calls, in memory, answering the JSON the app's response
+ * classes read (status_code, errors, data; dates as "yyyy-MM-dd HH:mm:ss" UTC). Users are known
+ * by their token. Sign-up is by phone: a code is issued per number and logged (no SMS is sent; a
+ * test reads it with codeFor). Members, photos, a language and keywords are seeded from
+ * stubs/server/seed.
  * The backend's notices go out through the PubNub stand-in: a visit (type 12) on
  * user_visitor_<id>, a new favourite (type 13) on user_favorite_<id>, and a moderator's decision
  * on a photo (type 8, moderate) on user_<id>.
@@ -52,6 +53,8 @@ public class RestBackend extends Http {
     private final Map<String, LinkedHashMap<String, Date>> visitors = new HashMap<>();
     private final Map<String, Set<String>> favorites = new HashMap<>();
     private final Map<String, Set<String>> blocks = new HashMap<>();
+    /** Who flirted whom, and when: a member's last flirt is answered to the member who sent it. */
+    private final Map<String, Map<String, Date>> flirts = new HashMap<>();
     private final Map<String, JsonArray> conversations = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     /** Every report (member, message or photo) received, newest last. */
@@ -59,7 +62,6 @@ public class RestBackend extends Http {
     private final JsonArray languages;
     private final JsonObject strings;
     private final JsonArray keywords;
-    private final JsonArray slider;
 
     public RestBackend(int port, PubNubNetwork pubnub, File seed) throws IOException {
         super(port);
@@ -68,7 +70,6 @@ public class RestBackend extends Http {
         languages = read("languages.json").getAsJsonArray();
         strings = read("language_english.json").getAsJsonObject();
         keywords = read("keywords.json").getAsJsonArray();
-        slider = read("slider.json").getAsJsonArray();
         for (JsonElement element : read("members.json").getAsJsonArray()) {
             JsonObject member = element.getAsJsonObject();
             String id = member.get("id").getAsString();
@@ -148,14 +149,10 @@ public class RestBackend extends Http {
         switch (route) {
             case "POST /v1/registerNewUser":
             case "POST /v1/resendAuthyToken":
-            case "POST /v2/registerNewUser":
                 issueCode(r.param("country_code"), r.param("phone_number"));
                 return ok(null);
-            case "POST /v2/registerSocialUser":
-                return fail(400, "Social sign-in is not available");
             case "POST /v1/verifyAuthyToken":
                 return verify(r, null);
-            case "GET /v1/checkAuthentication":
             case "GET /v2/checkAuthentication": {
                 JsonObject user = users.get(tokens.get(r.param("token")));
                 if (user == null) {
@@ -165,8 +162,6 @@ public class RestBackend extends Http {
                 data.addProperty("is_banned", user.has("is_banned") && user.get("is_banned").getAsBoolean());
                 return ok(data);
             }
-            case "GET /v1/slider":
-                return ok(slider);
             case "GET /v1/languages":
                 return ok(languages);
             case "GET /v1/keywords":
@@ -196,18 +191,6 @@ public class RestBackend extends Http {
             case "POST /v1/update":
                 update(me, new JsonParser().parse(r.bodyText()).getAsJsonObject());
                 return ok(view(me, myId));
-            case "POST /v1/photo": {
-                Part file = null;
-                for (Part part : r.parts.values()) {
-                    file = part.filename != null ? part : file;
-                }
-                if (file == null) {
-                    return fail(422, "No photo");
-                }
-                JsonObject photo = newPhoto(UUID.randomUUID().toString(), storeFile(file.data, ".jpg"), "pending");
-                addPhoto(myId, photo, true);
-                return ok(view(me, myId));
-            }
             case "POST /v3/index":
                 return index(r, me);
             case "GET /v1/users/paginated": {
@@ -248,11 +231,6 @@ public class RestBackend extends Http {
                 return ok(null);
             case "POST /v1/users/language":
                 me.addProperty("language_id", Integer.parseInt(r.param("language_id")));
-                return ok(null);
-            case "POST /v1/unblockUsers":
-                for (JsonElement id : new JsonParser().parse(r.param("blocked_ids")).getAsJsonArray()) {
-                    blocks(myId).remove(id.getAsString());
-                }
                 return ok(null);
             case "GET /v1/users/blocked": {
                 JsonArray list = new JsonArray();
@@ -328,10 +306,6 @@ public class RestBackend extends Http {
                 me.addProperty("connection_status", 1);
                 me.addProperty("online_date", format(new Date()));
                 return ok(null);
-            case "GET /v2/delete-account":
-                users.remove(myId);
-                tokens.values().removeIf(id -> id.equals(myId));
-                return ok(null);
         }
         if (route.startsWith("DELETE /v1/userPhoto/")) {
             JsonObject photo = photo(myId, p[2]);
@@ -381,7 +355,7 @@ public class RestBackend extends Http {
                     return ok(data);
                 }
                 case "flirt": {
-                    other.addProperty("last_flirt", format(new Date()));
+                    flirts.computeIfAbsent(myId, k -> new HashMap<>()).put(otherId, new Date());
                     return ok(label(true, "flirt"));
                 }
                 case "block": {
@@ -481,6 +455,10 @@ public class RestBackend extends Http {
         copy.addProperty("is_favorite", favorites(viewerId).contains(id));
         copy.addProperty("is_blocked", blocks(viewerId).contains(id));
         copy.addProperty("is_blocked_me", blocks(id).contains(viewerId));
+        Date flirt = flirts.getOrDefault(viewerId, new HashMap<>()).get(id);
+        if (flirt != null) {
+            copy.addProperty("last_flirt", format(flirt));
+        }
         return copy;
     }
 

@@ -55,15 +55,6 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** The crop rectangle in bitmap pixels, kept within the bitmap. */
-    public void setCropRect(Rect rect) {
-        crop.set(rect);
-        if (bitmap != null) {
-            crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        }
-        invalidate();
-    }
-
     public Rect getCropRect() {
         Rect rect = new Rect();
         crop.round(rect);

@@ -56,10 +56,6 @@ public class TagFlowLayout extends FlowLayout {
         onTagClickListener = listener;
     }
 
-    public Set<Integer> getSelectedList() {
-        return new HashSet<>(selected);
-    }
-
     @SuppressWarnings("unchecked")
     void onAdapterChanged() {
         removeAllViews();

@@ -106,7 +106,7 @@ public class LaunchActivity extends BatchBaseActivity {
     }
 
     /**
-     * Update the languages and start the application
+     * Update the languages, validate the stored session and start the application
      */
     private void LaunchSequence() {
         // Runs before any network check, so it happens on every launch path, online or offline.

@@ -1,6 +1,5 @@
 package com.ixdatia.boys.models;
 
-import io.realm.PhotoRealmProxyInterface;
 import io.realm.RealmObject;
 
 import org.parceler.Parcel;
@@ -11,7 +10,7 @@ import org.parceler.Parcel;
  * "delete"). Natural order puts the profile photo first and keeps the rest as they are.
  */
 @Parcel(analyze = {Photo.class}, value = Parcel.Serialization.BEAN)
-public class Photo extends RealmObject implements Comparable<Photo>, PhotoRealmProxyInterface {
+public class Photo extends RealmObject implements Comparable<Photo> {
 
     private String id;
     private String url;
@@ -81,52 +80,42 @@ public class Photo extends RealmObject implements Comparable<Photo>, PhotoRealmP
         return Boolean.compare(other.getIsProfilePhoto(), getIsProfilePhoto());
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public String realmGet$url() {
         return url;
     }
 
-    @Override
     public void realmSet$url(String url) {
         this.url = url;
     }
 
-    @Override
     public String realmGet$status() {
         return status;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }
 
-    @Override
     public String realmGet$syncStatus() {
         return syncStatus;
     }
 
-    @Override
     public void realmSet$syncStatus(String syncStatus) {
         this.syncStatus = syncStatus;
     }
 
-    @Override
     public Boolean realmGet$is_profile_photo() {
         return is_profile_photo;
     }
 
-    @Override
     public void realmSet$is_profile_photo(Boolean is_profile_photo) {
         this.is_profile_photo = is_profile_photo;
     }

@@ -53,12 +53,17 @@ public class FileHelper {
     }
 
     public static void copy(File src, File dst) throws IOException {
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+        InputStream in = new FileInputStream(src);
+        OutputStream out = new FileOutputStream(dst);
+        try {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 }

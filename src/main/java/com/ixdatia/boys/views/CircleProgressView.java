@@ -26,10 +26,6 @@ public class CircleProgressView extends View {
         super(context, attrs);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /**
      * Moves the ring from its current progress to the given one over the duration in milliseconds.
      */

@@ -41,10 +41,6 @@ public class TouchImageView extends ImageView {
         });
     }
 
-    public float getZoom() {
-        return zoom;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
