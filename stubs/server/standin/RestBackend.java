@@ -355,7 +355,7 @@ public class RestBackend extends Http {
                     return ok(data);
                 }
                 case "flirt": {
-                    flirts.computeIfAbsent(myId, k -> new HashMap<>()).put(otherId, new Date());
+                    flirts(myId).put(otherId, new Date());
                     return ok(label(true, "flirt"));
                 }
                 case "block": {
@@ -455,7 +455,7 @@ public class RestBackend extends Http {
         copy.addProperty("is_favorite", favorites(viewerId).contains(id));
         copy.addProperty("is_blocked", blocks(viewerId).contains(id));
         copy.addProperty("is_blocked_me", blocks(id).contains(viewerId));
-        Date flirt = flirts.getOrDefault(viewerId, new HashMap<>()).get(id);
+        Date flirt = flirts(viewerId).get(id);
         if (flirt != null) {
             copy.addProperty("last_flirt", format(flirt));
         }
@@ -803,6 +803,10 @@ public class RestBackend extends Http {
 
     private Set<String> blocks(String userId) {
         return blocks.computeIfAbsent(userId, k -> new HashSet<>());
+    }
+
+    private Map<String, Date> flirts(String userId) {
+        return flirts.computeIfAbsent(userId, k -> new HashMap<>());
     }
 
     // endregion

@@ -359,7 +359,6 @@ public class MainActivity extends BatchBaseActivity implements FilterListener {
     @Override
     public void onHiddenClick(boolean isEdited) {
         if (isEdited) {
-            page = 1;
             getIndex(page, true);
         }
     }
