@@ -161,9 +161,17 @@ public abstract class ChatBase extends StandInTest {
 
     protected int broadcasts(String action) {
         int count = 0;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+        for (Intent broadcast : sent()) {
             count += action.equals(broadcast.getAction()) ? 1 : 0;
         }
         return count;
+    }
+
+    /** A copy of the broadcasts sent so far: the services add to that list from their own threads. */
+    protected List<Intent> sent() {
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        synchronized (all) {
+            return new ArrayList<>(all);
+        }
     }
 }

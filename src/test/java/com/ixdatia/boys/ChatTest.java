@@ -76,7 +76,7 @@ public class ChatTest extends ChatBase {
 
     private int badge() {
         int count = -1;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+        for (Intent broadcast : sent()) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(broadcast.getAction())) {
                 count = broadcast.getIntExtra("badge_count", -1);
             }
@@ -351,6 +351,7 @@ public class ChatTest extends ChatBase {
             statuses.add(stored((String) m[0]).getStatus());
         }
         assertEquals(Arrays.asList(3, 3, 2, 4, 5, 2), statuses);
-        assertEquals(peer.user.getId(), shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getStringExtra("chat_id"));
+        List<Intent> sent = sent();
+        assertEquals(peer.user.getId(), sent.get(sent.size() - 1).getStringExtra("chat_id"));
     }
 }
