@@ -498,7 +498,7 @@ public class RestBackend extends Http {
             if (!inRange(u, "weight", r)) continue;
             boolean matches = true;
             for (String field : new String[]{"corpulence", "ethnicity", "hair_color", "hair_type", "eye_color",
-                    "hairiness", "beard_type", "sexual_orientation"}) {
+                    "hairiness", "beard_type", "sexual_orientation", "sexual_preferences", "sex_size", "circumcision"}) {
                 if (r.param(field) != null && !list(r.param(field)).contains(number(u, field))) {
                     matches = false;
                 }

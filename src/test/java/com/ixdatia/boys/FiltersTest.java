@@ -1,15 +1,19 @@
 package com.ixdatia.boys;
 
+import com.ixdatia.boys.adapters.PropertySelectorAdapter;
 import com.ixdatia.boys.models.Filters;
+import com.ixdatia.boys.models.PropertyValueItem;
 import com.ixdatia.boys.utils.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +45,7 @@ public class FiltersTest {
         filters.setMax_height(190);
         filters.setMin_weight(45);
         filters.setCorpulence(new ArrayList<>(Arrays.asList(1, 3)));
+        filters.setSexual_preferences(new ArrayList<>(Arrays.asList(18)));
         filters.setSsr(true);
         Map<String, String> map = filters.getFiltersMap();
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -49,8 +54,20 @@ public class FiltersTest {
         assertFalse(map.containsKey("max_age"));
         assertFalse(map.containsKey("min_weight"));
         assertEquals("[1,3]", map.get("corpulence"));
+        assertEquals("[18]", map.get("sexual_preferences"));
         assertEquals("[1]", map.get("ssr"));
         assertFalse(map.containsKey("connection_status"));
+    }
+
+    @Test
+    public void allSelectsEveryValueButNone() {
+        List<PropertyValueItem> items = new ArrayList<>();
+        for (int id : new int[]{83, 1, 2, 9999}) {
+            items.add(new PropertyValueItem(id, RuntimeEnvironment.getApplication(), false));
+        }
+        PropertySelectorAdapter adapter = new PropertySelectorAdapter(RuntimeEnvironment.getApplication(), items, true);
+        adapter.toggleItem(0);
+        assertEquals(Arrays.asList(83, 1, 2), adapter.getAllSelectedIds());
     }
 
     @Test

@@ -276,6 +276,7 @@ public class MainScreenTest extends StandInTest {
     @Test
     public void theFilterOverlaySavesRangesSsrAndTagsAndReloadsTheGrids() throws Exception {
         logIn(account("Sam", "612345678"));
+        UserHelpers.setSettingsMetric(app, false);
         openMain(true);
         waitForCount(2, 9);
         click(main, R.id.filters_button);
@@ -290,6 +291,9 @@ public class MainScreenTest extends StandInTest {
         Filters saved = UserHelpers.getUserFilter(app);
         assertTrue(saved.getSsr());
         assertEquals(40, (int) saved.getMin_age());
+        // Heights shown in feet and left alone stay as they were.
+        assertEquals(120, (int) saved.getMin_height());
+        assertEquals(220, (int) saved.getMax_height());
 
         click(main, R.id.filters_button);
         Host.run(200);
@@ -297,14 +301,28 @@ public class MainScreenTest extends StandInTest {
         firstOf(main.findViewById(R.id.listView), android.widget.ImageButton.class).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.filterOptionsView).getVisibility());
         Host.run(200);
-        // The first body type, "slim".
+        // The first body type, "slim", and the first sexual preference.
         firstOf(firstOf(main.findViewById(R.id.corpulenceListView), com.zhy.view.flowlayout.TagFlowLayout.class), android.widget.FrameLayout.class).performClick();
+        firstOf(firstOf(main.findViewById(R.id.sexualPreferencesListView), com.zhy.view.flowlayout.TagFlowLayout.class), android.widget.FrameLayout.class).performClick();
         click(main, R.id.optionsOkActionButton);
         Host.run(200);
         click(main, R.id.okActionButton);
         waitForCount(2, 2);
         assertEquals(Arrays.asList("Sam", "Alex"), nicknames(2));
         assertEquals(Collections.singletonList(1), UserHelpers.getUserFilter(app).getCorpulence());
+        assertEquals(Collections.singletonList(18), UserHelpers.getUserFilter(app).getSexual_preferences());
+
+        // Unselecting "slim" and removing it keeps the preference after it selected.
+        click(main, R.id.filters_button);
+        Host.run(200);
+        android.view.ViewGroup tags = firstOf(main.findViewById(R.id.listView), com.zhy.view.flowlayout.TagFlowLayout.class);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(0).findViewById(R.id.remove_image).performClick();
+        Host.run(200);
+        click(main, R.id.okActionButton);
+        Host.run(200);
+        assertEquals(Collections.emptyList(), UserHelpers.getUserFilter(app).getCorpulence());
+        assertEquals(Collections.singletonList(18), UserHelpers.getUserFilter(app).getSexual_preferences());
 
         click(main, R.id.filters_button);
         click(main, R.id.resetBtn);

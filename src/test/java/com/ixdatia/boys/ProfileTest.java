@@ -298,6 +298,10 @@ public class ProfileTest extends StandInTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Batch")) {
             sent += item.msg;
         }
+        // The saved profile is logged without its phone number.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("User")) {
+            assertFalse(item.msg, item.msg.contains("612345678"));
+        }
         assertTrue(sent.contains("max_searched_height=" + UserHelpers.getMaxSearchedHeight(app) + "]"));
         assertTrue(sent.contains("max_searched_weight=" + UserHelpers.getMaxSearchedWeight(app) + "]"));
     }
@@ -306,6 +310,10 @@ public class ProfileTest extends StandInTest {
     public void backWithUnsavedEditsAsksAndImperialEditsAreStoredMetric() throws Exception {
         me = logIn(account("Sam", "612345678"));
         UserHelpers.setSettingsMetric(app, false);
+        // A height below the bar's range opens at its lowest tick.
+        User stored = UserHelpers.getUser(app);
+        stored.setHeight(100);
+        UserHelpers.setUser(app, stored);
         UserProfileActivity editor = Host.launch(intent(UserProfileActivity.class));
         Host.run(1100);
         editor.onBackPressed();

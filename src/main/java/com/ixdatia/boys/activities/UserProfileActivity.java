@@ -355,7 +355,7 @@ public class UserProfileActivity extends BatchBaseActivity {
             heightRangeBar.setTickInterval(1);
             heightRangeBar.setTickStart(120);
             heightRangeBar.setTickEnd(220);
-            height = user.getHeight();
+            height = Math.max(120, Math.min(220, user.getHeight()));
         } else {
             heightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "feet"));
             heightRangeBar.setTickInterval((float)0.1);
@@ -363,9 +363,8 @@ public class UserProfileActivity extends BatchBaseActivity {
             heightRangeBar.setTickEnd(7);
 
             // For imperial units the stored cm value is converted and clamped to the bar's 4 to 7
-            // ft range. Exactly 120 cm maps to 4. Below 120, height stays 0, outside the tick
-            // range.
-            if (user.getHeight() == 120) {
+            // ft range. 120 cm and below map to 4.
+            if (user.getHeight() <= 120) {
                 height = 4;
             } else if (user.getHeight() > 120) {
                 if (Helpers.cmToFeet(user.getHeight()) < 4) {
@@ -400,12 +399,12 @@ public class UserProfileActivity extends BatchBaseActivity {
             weightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "kilogram"));
             weightRangeBar.setTickStart(45);
             weightRangeBar.setTickEnd(200);
-            weight = user.getWeight();
+            weight = Math.max(45, Math.min(200, user.getWeight()));
         } else {
             weightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "pounds"));
             weightRangeBar.setTickStart(Helpers.kgToPounds(45));
             weightRangeBar.setTickEnd(Helpers.kgToPounds(200));
-            weight = Helpers.kgToPounds(user.getWeight());
+            weight = Helpers.kgToPounds(Math.max(45, Math.min(200, user.getWeight())));
         }
 
         // The int cast drops fractional pounds so the pin lands on a whole tick.

@@ -61,10 +61,13 @@ public class BlockedMembersAdapter extends BaseAdapter {
         final User u = users.get(position);
         if (u != null) {
         	// The photo is loaded only when it has a URL and is public; otherwise the recycled row
-        	// keeps whatever image it had.
+        	// drops any earlier load and shows the avatar.
         	if ((u.getPhoto() != null) && (u.getPhoto().getUrl() != null) && (u.getPhoto().isPublic())) {
 				Glide.with(context).load(u.getPhoto().getUrl()).asBitmap().centerCrop()
 				.placeholder(R.drawable.profile_avatar).error(R.drawable.profile_avatar).into(holder.image);
+	        } else {
+				Glide.clear(holder.image);
+				holder.image.setImageResource(R.drawable.profile_avatar);
 	        }
 	        holder.nickname.setText(u.getNickname());
 

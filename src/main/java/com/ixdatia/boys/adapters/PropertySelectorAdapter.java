@@ -87,14 +87,14 @@ public class PropertySelectorAdapter extends ArrayAdapter<PropertyValueItem> {
       if (itemList.get(position).getId() == 83) {
         // Is "All"
 
-        // If "All" is already selected, deselects all items, if not, selects all items
+        // If "All" is already selected, deselects all items, if not, selects all items but "None"
         if (itemList.get(position).isSelected()) {
           for (PropertyValueItem item: itemList ) {
             item.setSelected(false);
           }
         } else {
           for (PropertyValueItem item: itemList ) {
-            item.setSelected(true);
+            item.setSelected(item.getId() != 9999);
           }
         }
       } else if (itemList.get(position).getId() == 9999) {
@@ -131,7 +131,7 @@ public class PropertySelectorAdapter extends ArrayAdapter<PropertyValueItem> {
         itemList.get(position).toggle();
 
         // Validates if after toggling, "All" should be selected
-        if (Helpers.propertyListContains(itemList, 83) && (itemList.size() - 1) == getAllSelectedIds().size()) {
+        if (Helpers.propertyListContains(itemList, 83) && (itemList.size() - 1 - (Helpers.propertyListContains(itemList, 9999) ? 1 : 0)) == getAllSelectedIds().size()) {
           for (int i = itemList.size()-1; i >= 0; i--) {
             if (itemList.get(i).getId() == 83) {
               itemList.get(i).setSelected(true);

@@ -921,7 +921,7 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
     public void UpdateUserProfilePic() {
 
         if (dataType == 2) {
-            if (adapter != null) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 final Realm realm = Realm.getDefaultInstance();
                 User u = adapter.getItem(0);
                 Photo p = realm.where(Photo.class).equalTo("is_profile_photo", true).findFirst();
@@ -1143,8 +1143,13 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
     public void onGotIndexResponse(final IndexResponse response) {
 
         // loading is set only by paginateCallbacks.onLoadMore, so an index response that arrives
-        // while it is true is treated as the next page, not a refresh.
-        if (loading) {
+        // while it is true is treated as the next page, not a refresh; but page 1 of the members
+        // is a refresh, and a later page that is no longer the one asked for is dropped.
+        int answered = getDataType() == 2 && response.isSuccessful() ? response.getData().getData().getPagination().getCurrentPage() : 0;
+        if (answered > 1 && answered != ((MainActivity) getActivity()).page) {
+            return;
+        }
+        if (loading && answered != 1) {
             // Appending is only done for data type 2. For types 0 and 1, or on failure, the branch
             // below releases loading after 10 seconds.
             if (response.isSuccessful() && getDataType() == 2) {
@@ -1191,6 +1196,10 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
                 loading = false;
             } else {
                 Log.v("Download", "load more users response not successful");
+                // The members' failed page is asked again.
+                if (getDataType() == 2) {
+                    ((MainActivity) getActivity()).page = current_page;
+                }
 
                 // After a failed page, loading stays true for 10 seconds, which stops Paginate
                 // from retrying at once in a tight loop.
@@ -1322,6 +1331,7 @@ public class GridViewFragment extends Fragment implements UpdateGridViewDelegate
                         }
 
                         ((MainActivity) getActivity()).page = current_page;
+                        loading = false;
 
                         // SetupPagination must run after setAdapter, because Paginate binds to the
                         // grid's current adapter.

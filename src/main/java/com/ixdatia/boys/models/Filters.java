@@ -142,6 +142,18 @@ public class Filters {
                 map.put("sexual_orientation", Helpers.arrayToString(sexual_orientation));
             }
 
+            if (sexual_preferences.size() > 0) {
+                map.put("sexual_preferences", Helpers.arrayToString(sexual_preferences));
+            }
+
+            if (sex_size.size() > 0) {
+                map.put("sex_size", Helpers.arrayToString(sex_size));
+            }
+
+            if (circumcision.size() > 0) {
+                map.put("circumcision", Helpers.arrayToString(circumcision));
+            }
+
             if (community.size() > 0) {
                 map.put("community", Helpers.arrayToString(community));
             }

@@ -103,13 +103,12 @@ public class User {
     private String is_location_masked = "false";
 
     /**
-     * Logs only whether a token exists, never its value, then dumps this object as JSON, which
-     * includes the phone number and profile fields.
+     * Logs only whether a token exists, never its value, then this user's id: the profile holds
+     * the phone number, place and health fields, which stay out of the device log.
      */
     public void print(Context context) {
-        Gson gson = new Gson();
         Log.d("User Token", "print: " + (UserHelpers.getUserToken(context) != null ? "[set]" : "null"));
-        Log.d("User", "print: " + gson.toJson(this));
+        Log.d("User", "print: " + id);
     }
 
     public String getId() {

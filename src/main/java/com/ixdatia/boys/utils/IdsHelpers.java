@@ -387,9 +387,10 @@ public class IdsHelpers {
      * every lookup until it succeeds.
      */
     public static void initialize(Context context){
+        Realm realm = null;
         try {
             int selectedLanguage =  UserHelpers.getSelectedLanguageOrDefault(context);
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // If no Language has this id, findFirst returns null. The next line then throws, and
             // the catch below absorbs it.
             Language language = realm.where(Language.class).equalTo("id",selectedLanguage).findFirst();
@@ -399,7 +400,9 @@ public class IdsHelpers {
             realm.close();
             config = Config.getLanguageConfig(context,name);
         } catch (Exception ex) {
-
+            if (realm != null && !realm.isClosed()) {
+                realm.close();
+            }
         }
     }
 

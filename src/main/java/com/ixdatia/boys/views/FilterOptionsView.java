@@ -230,9 +230,8 @@ public class FilterOptionsView implements View.OnClickListener {
         viewHolder.filterOptionsView.setVisibility(View.VISIBLE);
     }
     /**
-     * Collects the selections of only four lists (corpulence, sexual orientation, community,
-     * ethnicity) and stores them as the full main-tag list. Stored tags of the other three types
-     * are not added here.
+     * Collects the selections of the seven lists and stores them as the full main-tag list; only
+     * corpulence, sexual orientation, community and ethnicity are also sent as Batch tags.
      */
     public void hidden(){
         List<PropertyValueItem> selfpreferences = new ArrayList<>();
@@ -278,6 +277,18 @@ public class FilterOptionsView implements View.OnClickListener {
         for (int i = 0; i < ethniCityAdapter.getSelectedId().size(); i++) {
             selfpreferences.add(new PropertyValueItem(ethniCityAdapter.getSelectedId().get(i), activity, true, ProfileProperties.ethnicity));
         }
+
+        for (Integer x : sexualPreferencesAdapter.getSelectedId()) {
+            selfpreferences.add(new PropertyValueItem(x, activity, true, ProfileProperties.sexual_preferences));
+        }
+
+        for (Integer x : sexSizeAdapter.getSelectedId()) {
+            selfpreferences.add(new PropertyValueItem(x, activity, true, ProfileProperties.sex_size));
+        }
+
+        for (Integer x : circumcisionAdapter.getSelectedId()) {
+            selfpreferences.add(new PropertyValueItem(x, activity, true, ProfileProperties.circumcision));
+        }
         // Any failure while storing is swallowed, and the panel still closes and refreshes the
         // filter view.
         try {
@@ -287,8 +298,8 @@ public class FilterOptionsView implements View.OnClickListener {
         // Runs after setMainTags, so the filter view's tag list can reflect the selections just
         // stored.
         filterView.updateTagsList();
-        // Only the same four adapters count toward marking the filter as edited.
-        if (corpulenceAdapter.isEdited || sexualOrientationAdapter.isEdited || communityAdapter.isEdited || ethniCityAdapter.isEdited) {
+        if (corpulenceAdapter.isEdited || sexualOrientationAdapter.isEdited || communityAdapter.isEdited || ethniCityAdapter.isEdited
+                || sexualPreferencesAdapter.isEdited || sexSizeAdapter.isEdited || circumcisionAdapter.isEdited) {
             filterView.setIsEdited(true);
         }
         getFilterView().showAgain();

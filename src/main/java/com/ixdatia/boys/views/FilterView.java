@@ -251,8 +251,16 @@ public class FilterView implements View.OnClickListener {
                                 @Override
                                 public void onClick(View v) {
                                     // Removes by object, not by index. Where equal items exist,
-                                    // the first match is removed.
+                                    // the first match is removed. The selected positions after
+                                    // it move down one.
                                     mDatas.get(0).remove(mDatas.get(0).get(position));
+                                    Set<Integer> shifted = new HashSet<>();
+                                    for (Integer selected : selectedMap.get(0)) {
+                                        if (selected != position) {
+                                            shifted.add(selected > position ? selected - 1 : selected);
+                                        }
+                                    }
+                                    selectedMap.put(0, shifted);
                                     notifyDataSetChanged();
                                     isEdited = true;
                                 }
@@ -351,6 +359,10 @@ public class FilterView implements View.OnClickListener {
      */
     public void setupFilterView() {
         metricUnit = UserHelpers.getSettingsMetric(activity);
+        // The listeners of an earlier opening would take the pins set below for the user's edits.
+        viewHolder.ageRangeBar.setOnRangeBarChangeListener(null);
+        viewHolder.heightRangeBar.setOnRangeBarChangeListener(null);
+        viewHolder.weightRangeBar.setOnRangeBarChangeListener(null);
 
         if (filters.getPhotos_only()) {
             SetPhotoValues(true);
@@ -655,16 +667,18 @@ public class FilterView implements View.OnClickListener {
                         ArrayList<Integer> comunities = new ArrayList<>();
                         ArrayList<Integer> sexualorantiations = new ArrayList<>();
                         ArrayList<Integer> ethincities = new ArrayList<>();
+                        ArrayList<Integer> sexualPreferences = new ArrayList<>();
+                        ArrayList<Integer> sexSizes = new ArrayList<>();
+                        ArrayList<Integer> circumcisions = new ArrayList<>();
                         try {
                             // Throws if selectedMap has no entry for 0. The catch then leaves all
-                            // four id lists empty, and those empty lists are still saved below.
+                            // seven id lists empty, and those empty lists are still saved below.
                             ArrayList<Integer> selectedPositions=new ArrayList<>(selectedMap.get(0));
                             for(int i=0;i<mDatas.get(0).size();i++){
                                 if(selectedPositions.contains(i)){
                                     this.mDatas.get(0).get(i).setSelected(true);
                                     // Selected tags are routed by type into the matching filter id
-                                    // list. Types other than these four only keep their selected
-                                    // flag.
+                                    // list.
                                     if (this.mDatas.get(0).get(i).getType() == ProfileProperties.corpulance) {
                                         corpulanes.add(this.mDatas.get(0).get(i).getId());
                                     } else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.community) {
@@ -675,6 +689,15 @@ public class FilterView implements View.OnClickListener {
                                     }
                                     else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.ethnicity) {
                                         ethincities.add(this.mDatas.get(0).get(i).getId());
+                                    }
+                                    else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.sexual_preferences) {
+                                        sexualPreferences.add(this.mDatas.get(0).get(i).getId());
+                                    }
+                                    else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.sex_size) {
+                                        sexSizes.add(this.mDatas.get(0).get(i).getId());
+                                    }
+                                    else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.circumcision) {
+                                        circumcisions.add(this.mDatas.get(0).get(i).getId());
                                     }
                                 }else{
                                     this.mDatas.get(0).get(i).setSelected(false);
@@ -688,6 +711,9 @@ public class FilterView implements View.OnClickListener {
                         filters.setCommunity(comunities);
                         filters.setSexual_orientation(sexualorantiations);
                         filters.setEthnicity(ethincities);
+                        filters.setSexual_preferences(sexualPreferences);
+                        filters.setSex_size(sexSizes);
+                        filters.setCircumcision(circumcisions);
                         // The tags are saved with their updated selected flags, so updateTagsList
                         // can restore the same selection next time.
                         UserHelpers.setMainTags(activity, mDatas.get(0));
