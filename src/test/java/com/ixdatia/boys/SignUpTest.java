@@ -2,8 +2,6 @@ package com.ixdatia.boys;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.view.View;
@@ -101,7 +99,7 @@ public class SignUpTest extends StandInTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aProfilePhotoIsPickedCroppedAndUploaded() throws Exception {
+    public void aProfilePhotoIsTakenCroppedAndUploaded() throws Exception {
         final Account me = logIn(account("Sam", "612345678"));
         UserHelpers.setUserPhotoIgnore(app, false);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -111,7 +109,7 @@ public class SignUpTest extends StandInTest {
 
         click(init, R.id.add_photo_button);
         ShadowActivity.IntentForResult chooser = shadowOf(init).getNextStartedActivityForResult();
-        shadowOf(init).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        shadowOf(init).receiveResult(chooser.intent, Activity.RESULT_OK, captured(chooser.intent));
 
         ShadowActivity.IntentForResult crop = shadowOf(init).getNextStartedActivityForResult();
         assertEquals(EditPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());

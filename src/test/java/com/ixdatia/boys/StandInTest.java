@@ -143,6 +143,14 @@ public abstract class StandInTest {
     }
 
     /** A photo in the phone's gallery. */
+    /** A camera's answer to a photo chooser: the picture written where it was asked, an intent without a URI. */
+    protected Intent captured(Intent chooser) throws Exception {
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picture().toPath(), new File(output.getPath()).toPath());
+        return new Intent();
+    }
+
     protected File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

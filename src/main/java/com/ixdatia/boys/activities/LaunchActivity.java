@@ -155,10 +155,17 @@ public class LaunchActivity extends BatchBaseActivity {
                     .setAttribute("app_version", "2.2.1")
                     .save();
 
-            // Reflects over the VERSION_CODES constants and picks the field at index SDK_INT as
-            // the OS version name.
+            // The name of the VERSION_CODES constant that holds SDK_INT, else the number itself.
+            String osVersion = String.valueOf(Build.VERSION.SDK_INT);
+            for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+                try {
+                    if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                        osVersion = field.getName();
+                    }
+                } catch (Exception ignored) { }
+            }
             Batch.User.editor()
-                    .setAttribute("os_version", Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName())
+                    .setAttribute("os_version", osVersion)
                     .save();
 
             Batch.User.editor()
@@ -186,6 +193,7 @@ public class LaunchActivity extends BatchBaseActivity {
         // If the default Realm cannot be opened, realm stays null and the later beginTransaction
         // throws; the outer catch then reports a login error.
         Realm realm = null;
+        Realm languageRealm = null;
         try {
             realm = Realm.getDefaultInstance();
         } catch (Exception ignored) { }
@@ -215,7 +223,7 @@ public class LaunchActivity extends BatchBaseActivity {
                 // Looks up the user's selected language in the freshly downloaded list; each
                 // language has its own Realm file.
                 Language serverLanguage = Helpers.listGetById(response.body().data, selectedLanguage);
-                Realm languageRealm = Realm.getInstance(Config.getLanguageConfig(this, serverLanguage.realmGet$name()));
+                languageRealm = Realm.getInstance(Config.getLanguageConfig(this, serverLanguage.realmGet$name()));
                 StringKeyValue languageVersion = languageRealm.where(StringKeyValue.class).equalTo("key", languageFileVersion).findFirst();
 
                 // If we don't have language or the version is old, we update it
@@ -257,6 +265,12 @@ public class LaunchActivity extends BatchBaseActivity {
         catch (Exception ex){
             Log.v("Download", "languages response not successful. Error: " + ex.getMessage());
             ret = false;
+            if (languageRealm != null && !languageRealm.isClosed()) {
+                if (languageRealm.isInTransaction()) {
+                    languageRealm.cancelTransaction();
+                }
+                languageRealm.close();
+            }
         }
 
         // Every failure path, including a thrown exception, sends a login_error toast and shows

@@ -138,8 +138,8 @@ public class AddPhotoFragment extends Fragment
                 {
                     Uri imageUri;
                     // A gallery pick returns its URI in the intent, while a camera capture writes
-                    // to outputImageUri and may return null data.
-                    if (data != null)
+                    // to outputImageUri and may return no intent or one without a URI.
+                    if (data != null && data.getData() != null)
                     {
                         imageUri = data.getData();
                     }

@@ -179,9 +179,9 @@ public class PhoneNumberFragment extends Fragment {
                             }
                         } else {
                             Log.v("Download", "register response not successful");
-                            // getActivity() can be null by the time the reply comes back, while
-                            // ctx is the activity captured when the view was built.
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_sending_sms"), Toast.LENGTH_LONG).show();
+                            // getActivity() can be null by the time the reply comes back, so ctx,
+                            // the activity captured when the view was built, is used.
+                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_sending_sms"), Toast.LENGTH_LONG).show();
                         }
                         d.cancel();
                     }
@@ -192,7 +192,7 @@ public class PhoneNumberFragment extends Fragment {
                         if (!Helpers.isNullOrEmpty(t.getMessage())) {
                             Log.d("Error", t.getMessage());
                         }
-                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_sending_sms"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_sending_sms"), Toast.LENGTH_LONG).show();
                         d.cancel();
                     }
                 });

@@ -110,7 +110,7 @@ public class PseudoFragment extends Fragment {
                                 }
                             } else {
                                 // A failed reply and a network failure both show the same toast.
-                                Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(),"user_info_upload_error"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx,"user_info_upload_error"), Toast.LENGTH_LONG).show();
                             }
                             d.cancel();
                         }
@@ -121,7 +121,7 @@ public class PseudoFragment extends Fragment {
                             if (!Helpers.isNullOrEmpty(t.getMessage())) {
                                 Log.d("Error", t.getMessage());
                             }
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(),"user_info_upload_error"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx,"user_info_upload_error"), Toast.LENGTH_LONG).show();
                             d.cancel();
                         }
                     });

@@ -212,7 +212,7 @@ public class SmsCodeFragment extends Fragment
                                         else
                                         {
                                             Log.v("Error", "profile response not successful");
-                                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_downloading_profile"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_downloading_profile"), Toast.LENGTH_LONG).show();
                                             d.cancel();
                                         }
                                     }
@@ -226,7 +226,7 @@ public class SmsCodeFragment extends Fragment
                                         // A network failure on the profile download shows the
                                         // code-verification error text, not the profile error used
                                         // for a bad response.
-                                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_verifying_code"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_verifying_code"), Toast.LENGTH_LONG).show();
                                         d.cancel();
                                     }
                                 });
@@ -239,7 +239,7 @@ public class SmsCodeFragment extends Fragment
                                     .putSuccess(false));
 
                             Log.v("Download", "verify response not successful");
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_verifying_code"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_verifying_code"), Toast.LENGTH_LONG).show();
                             d.cancel();
                         }
                     }
@@ -254,7 +254,7 @@ public class SmsCodeFragment extends Fragment
                         if (!Helpers.isNullOrEmpty(t.getMessage()))
                             Log.d("Error", t.getMessage());
 
-                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_verifying_code"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_verifying_code"), Toast.LENGTH_LONG).show();
                         d.cancel();
                     }
                 });
@@ -286,12 +286,12 @@ public class SmsCodeFragment extends Fragment
                         if (response.isSuccessful() && response.body().isSuccessful())
                         {
                             Log.v("Download", "register response successful");
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "sms_resent_successfully"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "sms_resent_successfully"), Toast.LENGTH_LONG).show();
                         }
                         else
                         {
                             Log.v("Download", "register response not successful");
-                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_sending_sms"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_sending_sms"), Toast.LENGTH_LONG).show();
                         }
 
                         d.cancel();
@@ -303,7 +303,7 @@ public class SmsCodeFragment extends Fragment
                         if (!Helpers.isNullOrEmpty(t.getMessage()))
                             Log.d("Download", t.getMessage());
 
-                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(getActivity(), "error_sending_sms"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ctx, IdsHelpers.getPropertyNameFromID(ctx, "error_sending_sms"), Toast.LENGTH_LONG).show();
                         d.cancel();
                     }
                 });
