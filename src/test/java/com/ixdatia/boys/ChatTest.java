@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -184,10 +185,16 @@ public class ChatTest extends ChatBase {
         System.setProperty("boys.pubnub.origin", origin);
         send(chat, "First");
         waitFor("the failure", () -> statusOf("First") == 4);
-        View failed = row(chat, 1);
+        RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(1));
+        recycler.getAdapter().bindViewHolder(holder, 1);
+        View failed = holder.itemView;
         assertEquals(View.VISIBLE, failed.findViewById(R.id.resend_button).getVisibility());
         failed.findViewById(R.id.resend_button).performClick();
         waitFor("the resend", () -> statusOf("First") == 2);
+        // The same row, bound again once sent, drops the error mark.
+        recycler.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, failed.findViewById(R.id.indicator).getVisibility());
         assertEquals("First", last("user_" + peer.user.getId(), 1, true).get("message").getAsString());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -221,13 +228,18 @@ public class ChatTest extends ChatBase {
         openChat(leo.user.getId(), "Leo");
         Host.closeAll();
         Host.runsServices = true;
+        int caughtUp = broadcasts("BROADCAST_OFFLINE_MESSAGES_LOADED");
+        // The messaging service starts again, as the app starts it with its process.
+        app.startService(new Intent(app, com.ixdatia.boys.services.MessagingService.class));
+        // Max's new name is on the server before the page's first refresh, a second after it opens.
+        peer.user.setNickname("Maxime");
+        client.update(peer.token, peer.user).execute();
         main = Host.launch(intent(MainActivity.class));
         ListView list = (ListView) main.findViewById(R.id.conversations_list_view);
         assertEquals("Max", ((Conversation) list.getAdapter().getItem(0)).getUser_nickname());
         assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.number_messages)).getText().toString());
+        waitFor("the catch-up", () -> broadcasts("BROADCAST_OFFLINE_MESSAGES_LOADED") > caughtUp);
 
-        peer.user.setNickname("Maxime");
-        client.update(peer.token, peer.user).execute();
         waitFor("the refreshed name", () -> "Maxime".equals(((Conversation) list.getAdapter().getItem(0)).getUser_nickname()));
 
         list.performItemClick(null, 0, 0);
@@ -244,6 +256,12 @@ public class ChatTest extends ChatBase {
             event.recycle();
         }
         ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        // Leo writes while the question is open, and his chat moves up.
+        Message again = fromPeer(1, "Again");
+        again.setSender_id(leo.user.getId());
+        again.setNickname("Leo");
+        publish("user_" + me.user.getId(), again);
+        waitFor("Leo first", () -> "Leo".equals(((Conversation) list.getAdapter().getItem(0)).getUser_nickname()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the chat deleted", () -> list.getAdapter().getCount() == 1 && conversation() == null);
         assertEquals(11, last(history(), 11, true).get("type_id").getAsInt());

@@ -288,11 +288,19 @@ public class ConversationsActivity extends BaseActivity  {
     }
 
     private void showConfirmDialog() {
+        // The swiped conversation is kept by its user: a new message or a refresh can sort the
+        // rows again before the yes button is tapped.
+        final String userId = adapter.getItem(convToDelete).getUser_id();
         AlertDialog dialogBox = new AlertDialog.Builder(this)
                 .setMessage(IdsHelpers.getPropertyNameFromID(this, "confirm_delete_conversation"))
                 .setPositiveButton(IdsHelpers.getPropertyNameFromID(this, "oui"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        deleteConversation(convToDelete);
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            if (userId.equals(adapter.getItem(i).getUser_id())) {
+                                deleteConversation(i);
+                                break;
+                            }
+                        }
                     }
                 })
                 .setNegativeButton(IdsHelpers.getPropertyNameFromID(this, "non"), new DialogInterface.OnClickListener() {
@@ -312,6 +320,7 @@ public class ConversationsActivity extends BaseActivity  {
      */
     private void deleteConversation(int position) {
 
+        Realm convRealm = null;
         try {
             if (adapter != null) {
 
@@ -320,7 +329,7 @@ public class ConversationsActivity extends BaseActivity  {
 
                 Conversation conv = adapter.getItem(position);
 
-                Realm convRealm = Realm.getInstance(Config.getConversationsConfig(this));
+                convRealm = Realm.getInstance(Config.getConversationsConfig(this));
 
                 Message message = ChatHelpers.getEmptyMessage(this, conv.getUser_id());
                 message.setType_id(11);
@@ -378,12 +387,16 @@ public class ConversationsActivity extends BaseActivity  {
                     // removed.
                     deleteConversation(chatId);
                     d.dismiss();
+                    convRealm.close();
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
             Crashlytics.logException(ex);
+            if (convRealm != null && !convRealm.isClosed()) {
+                convRealm.close();
+            }
         }
     }
 

@@ -255,13 +255,15 @@ public class MapsActivity extends BaseActivity
     }
 
     /**
-     * Looks up the message by the "message_id" intent extra in the conversations Realm. It is
-     * called both when the map is ready and on each route load.
+     * Looks up the message by the "message_id" intent extra in the conversations Realm, as a copy
+     * that stays readable once that Realm is closed. It is called both when the map is ready and on
+     * each route load.
      */
     private Message getIntentMessage(){
         String messageId = getIntent().getStringExtra("message_id");
         Realm convRealm = Realm.getInstance(Config.getConversationsConfig(this));
-        Message m = convRealm.where(Message.class).equalTo("id", messageId).findFirst();
+        Message found = convRealm.where(Message.class).equalTo("id", messageId).findFirst();
+        Message m = found == null ? null : convRealm.copyFromRealm(found);
         convRealm.close();
 
         return m;

@@ -865,6 +865,7 @@ public class MessagesActivity extends BaseActivity {
         unregisterReceiver(mIntentReceiver);
         moPubView.destroy();
         unregisterReceiver(mNetworkChangeReceiver);
+        pubnub.destroy();
 
         // The field is set to null after closing; anything that runs later and uses convRealm will
         // hit a null.
@@ -1978,6 +1979,8 @@ public class MessagesActivity extends BaseActivity {
 
                 Map message = new HashMap<>();
                 message.put("pn_other", m);
+                // conv is a main-thread Realm object, and the callback below runs off that thread.
+                final String userId = conv.getUser_id();
 
                 // Acknowledgements are stored in history (shouldStore true), unlike typing events.
                 pubnub.publish()
@@ -1988,12 +1991,12 @@ public class MessagesActivity extends BaseActivity {
                         .async(new PNCallback<PNPublishResult>() {
                             @Override
                             public void onResponse(PNPublishResult result, PNStatus status) {
-                                if (conv != null && conv.isValid() && !status.isError()) {
+                                if (!status.isError()) {
                                     // a separate Realm instance, since this callback runs off the main thread
                                     Realm convRealm = null;
                                     try {
                                         convRealm = Realm.getInstance(Config.getConversationsConfig(MessagesActivity.this));
-                                        Conversation c = convRealm.where(Conversation.class).equalTo("user_id", conv.getUser_id()).findFirst();
+                                        Conversation c = convRealm.where(Conversation.class).equalTo("user_id", userId).findFirst();
                                         // c is null when this conversation was never stored, and
                                         // the catch then cancels the open transaction and closes
                                         // the instance.

@@ -345,7 +345,11 @@ public class MessagesAdapter extends BaseAdapter {
 
     // The bitmap is requested at 250dp square. For incoming messages it hides the progress overlay
     // and shows the video button, which only video layouts have.
-    SimpleTarget target = new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 250),Helpers.dp2px(ctx, 250)) {
+    // The row's earlier load is cancelled, so it cannot draw into this message's row.
+    if(holder.target != null){
+      Glide.clear(holder.target);
+    }
+    SimpleTarget target = holder.target = new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 250),Helpers.dp2px(ctx, 250)) {
       @Override
       public void onLoadStarted(Drawable placeholder) {
         super.onLoadStarted(placeholder);
@@ -538,8 +542,8 @@ public class MessagesAdapter extends BaseAdapter {
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
         if(MediaPlayerHelper.isCurrentFile(m.getUrl())){
-          // A slider value of 12 becomes progress 1200 and player position 1200.
-          m.setProgress(seekBar.getProgress() * 100);
+          // A slider value of 12 is progress 12, in tenths of a second, and player position 1200.
+          m.setProgress(seekBar.getProgress());
           MediaPlayerHelper.setPosition(seekBar.getProgress() * 100);
         }
       }
@@ -558,6 +562,7 @@ public class MessagesAdapter extends BaseAdapter {
     @Nullable @BindView(R.id.circle_progress_view) CircleProgressView circleProgressView;
     @Nullable @BindView(R.id.progress_layout) RelativeLayout progressLayout;
     @Nullable @BindView(R.id.indicator) ImageView indicator;
+    SimpleTarget target;
     @Nullable @BindView(R.id.timestamp) TextView timestamp;
     @Nullable @BindView(R.id.player_progress) TextView playerProgress;
     @Nullable @BindView(R.id.player_seekbar) AppCompatSeekBar playerSeekbar;

@@ -432,6 +432,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
                     holder.timestamp.setLayoutParams(layoutParams);
 
                     holder.timestamp.setText(IdsHelpers.getPropertyNameFromID(ctx, "message_sent") + " " + Helpers.formatConversationTimestamp(ctx, m.getReceived_timestamp()));
+                    holder.indicator.setVisibility(View.GONE);
 
                     if (holder.resendButton != null) {
                         holder.resendButton.setVisibility(View.GONE);
@@ -442,6 +443,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
                     layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.text);
                     layoutParams.rightMargin = Helpers.dp2px(ctx, 15);
                     holder.timestamp.setText(IdsHelpers.getPropertyNameFromID(ctx, "message_delivered") + " " + Helpers.formatConversationTimestamp(ctx, m.getReceived_timestamp()));
+                    holder.indicator.setVisibility(View.GONE);
                     holder.timestamp.setLayoutParams(layoutParams);
 
                     if (holder.resendButton != null) {
@@ -665,7 +667,10 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
 
 
             // The target decodes to a 200 dp square. It is stored on the holder so that recycling
-            // or detaching can cancel it.
+            // or detaching can cancel it, and the holder's earlier load is cancelled first.
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
             holder.target = new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 200), Helpers.dp2px(ctx, 200)) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
@@ -791,7 +796,11 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
 
         Log.v("gmap", "url: " + url);
 
-        SimpleTarget target = new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 200), Helpers.dp2px(ctx, 200)) {
+        // Kept on the holder like the image target, so recycling cancels a late map.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        SimpleTarget target = holder.target = new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 200), Helpers.dp2px(ctx, 200)) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);

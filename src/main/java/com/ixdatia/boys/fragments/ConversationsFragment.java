@@ -1,5 +1,6 @@
 package com.ixdatia.boys.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -203,11 +204,22 @@ public class ConversationsFragment extends Fragment
             @Override
             public void run()
             {
-                // This runs on the timer thread, not the UI thread, so getActivity() can be null
-                // if the fragment has been detached.
-                if (Helpers.isInternetConnected(getActivity()))
+                // This runs on the timer thread: the activity is read once, and the rows are read on
+                // the UI thread, where the list is replaced.
+                final Activity activity = getActivity();
+                if (activity != null && Helpers.isInternetConnected(activity))
                 {
-                    refreshVisibleConversationsInfo();
+                    activity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (isAdded())
+                            {
+                                refreshVisibleConversationsInfo();
+                            }
+                        }
+                    });
                 }
             }
         }, 1000, 300000);
@@ -349,8 +361,9 @@ public class ConversationsFragment extends Fragment
 
     private void showConfirmDialog()
     {
-        // The yes button uses convToDelete as it is when tapped, so a later swipe before
-        // confirming changes which row gets deleted.
+        // The swiped conversation is kept by its user: a new message or a refresh can sort the
+        // rows again before the yes button is tapped.
+        final String userId = adapter.getItem(convToDelete).getUser_id();
         AlertDialog dialogBox = new AlertDialog.Builder(getActivity())
                 .setMessage(IdsHelpers.getPropertyNameFromID(getActivity(), "confirm_delete_conversation"))
                 .setPositiveButton(IdsHelpers.getPropertyNameFromID(getActivity(), "oui"), new DialogInterface.OnClickListener()
@@ -358,7 +371,14 @@ public class ConversationsFragment extends Fragment
 
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        deleteConversation(convToDelete);
+                        for (int i = 0; i < adapter.getCount(); i++)
+                        {
+                            if (userId.equals(adapter.getItem(i).getUser_id()))
+                            {
+                                deleteConversation(i);
+                                break;
+                            }
+                        }
                     }
                 })
                 .setNegativeButton(IdsHelpers.getPropertyNameFromID(getActivity(), "non"), new DialogInterface.OnClickListener()
@@ -377,6 +397,7 @@ public class ConversationsFragment extends Fragment
 
     private void deleteConversation(int position)
     {
+        Realm convRealm = null;
         try
         {
             if (adapter != null)
@@ -386,7 +407,7 @@ public class ConversationsFragment extends Fragment
                 d.show();
                 Conversation conv = adapter.getItem(position);
 
-                Realm convRealm = Realm.getInstance(Config.getConversationsConfig(getActivity()));
+                convRealm = Realm.getInstance(Config.getConversationsConfig(getActivity()));
 
                 Message message = ChatHelpers.getEmptyMessage(getActivity(), conv.getUser_id());
                 // Type 11 is sent as the delete marker for this chat, before the local delete.
@@ -451,6 +472,7 @@ public class ConversationsFragment extends Fragment
                     // deleted.
                     deleteConversation(chatId);
                     d.dismiss();
+                    convRealm.close();
                 }
             }
         }
@@ -458,6 +480,10 @@ public class ConversationsFragment extends Fragment
         {
             ex.printStackTrace();
             Crashlytics.logException(ex);
+            if (convRealm != null && !convRealm.isClosed())
+            {
+                convRealm.close();
+            }
         }
     }
 

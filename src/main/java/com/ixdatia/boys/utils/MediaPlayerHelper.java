@@ -96,6 +96,8 @@ public class MediaPlayerHelper {
             }
         } catch (IOException e) {
             Log.e("playback", "playback failed");
+            // The unusable player is released and the listener told, so the next call starts anew.
+            stopPlaying();
         }
     }
     private static void startPlaying() {
@@ -199,9 +201,13 @@ public class MediaPlayerHelper {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("recording", "prepare() failed");
+            // Nothing can be recorded: the recorder is released and stopRecording only ends the
+            // listener.
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
-        // Start is still called when prepare fails; the resulting exception is not caught here.
         mRecorder.start();
         isRecording=true;
         recording_time = 0;
@@ -220,11 +226,12 @@ public class MediaPlayerHelper {
     }
     public static void stopRecording() {
         // The recorder is only stopped if it was started; stop can throw when nothing was
-        // captured, which is printed and ignored.
+        // captured, which is printed and ignored, and the recorder is released either way.
         if(isRecording && mRecorder!=null)
         {
-            try { mRecorder.stop(); mRecorder.release();}
+            try { mRecorder.stop(); }
             catch (Exception e) { e.printStackTrace(); }
+            mRecorder.release();
             mRecorder = null;
             isRecording=false;
         }

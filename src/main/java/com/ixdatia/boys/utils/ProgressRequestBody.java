@@ -79,10 +79,10 @@ public class ProgressRequestBody extends RequestBody {
             Handler handler = new Handler(Looper.getMainLooper());
             while ((read = in.read(buffer)) != -1) {
 
+                uploaded += read;
+
                 // update progress on UI thread
                 handler.post(new ProgressUpdater(uploaded, total));
-
-                uploaded += read;
                 sink.write(buffer, 0, read);
             }
         } finally {
