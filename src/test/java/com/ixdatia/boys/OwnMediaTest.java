@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -95,14 +96,18 @@ public class OwnMediaTest extends StandInTest {
     @Test
     public void myPhotosAddsACroppedPhotoUploadsItAndDeletesASelection() throws Exception {
         me = logIn(account("Sam", "612345678"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyPhotosActivity photos = Host.launch(intent(MyPhotosActivity.class));
         final GridView grid = (GridView) photos.findViewById(R.id.gridview);
         Host.run(100);
+        // The camera granted and the storage refused open no picker (1 is the picker's request).
+        photos.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(photos).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grid.performItemClick(null, 3, 3);
         ShadowActivity.IntentForResult chooser = shadowOf(photos).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(photos).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        shadowOf(photos).receiveResult(chooser.intent, Activity.RESULT_OK, captured(chooser.intent));
         ShadowActivity.IntentForResult crop = shadowOf(photos).getNextStartedActivityForResult();
         EditPhotoActivity editor = Host.launch(crop.intent);
         button(editor, "Crop").performClick();
@@ -189,6 +194,7 @@ public class OwnMediaTest extends StandInTest {
         Thread upload = new Thread(() -> VideoHelpers.addVideoServer(app, videoFromOtherPhone));
         upload.start();
         waitFor("the video upload", () -> !upload.isAlive());
+        assertEquals(0, app.getFilesDir().list((dir, name) -> name.startsWith("compressed_video")).length);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(Photo.class).equalTo("id", fromOtherPhone).findFirst().deleteFromRealm();

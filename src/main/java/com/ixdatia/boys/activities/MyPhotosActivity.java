@@ -361,9 +361,9 @@ public class MyPhotosActivity extends BatchBaseActivity implements View.OnClickL
         if(requestCode == PHOTO_PICKER_ID) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = null;
-                // When the picker returns data, its URI is used; otherwise the photo is taken to
-                // have been written to outputImageUri.
-                if (data != null) {
+                // When the picker returns a URI, it is used; otherwise the photo is taken to have
+                // been written to outputImageUri.
+                if (data != null && data.getData() != null) {
                     Log.v("image", "using data.getData");
                     imageUri = data.getData();
 
@@ -427,9 +427,9 @@ public class MyPhotosActivity extends BatchBaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PHOTO_PICKER_ID: {
-                // Only the first grant result is checked before the picker opens; the result for
-                // the second permission is not examined.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The picker opens only once both the camera and the storage are granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     outputImageUri = FileHelper.getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
                     final Intent chooserIntent = PhotoHelpers.getPhotoIntent(this, outputImageUri);

@@ -118,7 +118,10 @@ public class GalleryPhotosAdapter extends BaseAdapter {
             holder.video_duration_text.setVisibility(View.VISIBLE);
             // The duration is read from the file only once; after that the value cached on the
             // Media is shown.
+            // The label belongs to this video until a read for another one lands.
+            holder.video_duration_text.setTag(p);
             if (p.getVideoDuration() == null) {
+                holder.video_duration_text.setText("");
                 loadVideoTime(p, holder);
             } else {
                 holder.video_duration_text.setText(p.getVideoDurationText());
@@ -200,8 +203,8 @@ public class GalleryPhotosAdapter extends BaseAdapter {
                         boolean error = true;
                         for (int i = 0; i < 2; i++) {
                             if (error) {
+                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     retriever.setDataSource(ctx, Uri.fromFile(file));
                                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -213,7 +216,9 @@ public class GalleryPhotosAdapter extends BaseAdapter {
                                         @Override
                                         public void run() {
                                             video.setVideoDuration(duration);
-                                            holder.video_duration_text.setText(video.getVideoDurationText());
+                                            if (holder.video_duration_text.getTag() == video) {
+                                                holder.video_duration_text.setText(video.getVideoDurationText());
+                                            }
                                         }
                                     });
 
@@ -222,16 +227,23 @@ public class GalleryPhotosAdapter extends BaseAdapter {
 
                                     ex.printStackTrace();
 
-                                    // On failure the label is blanked so a recycled cell does not
-                                    // keep another video's duration.
+                                    // On failure the label is blanked while it still shows this
+                                    // video.
                                     holder.video_duration_text.post(new Runnable() {
 
                                         @Override
                                         public void run() {
-                                            holder.video_duration_text.setText("");
+                                            if (holder.video_duration_text.getTag() == video) {
+                                                holder.video_duration_text.setText("");
+                                            }
                                         }
                                     });
                                     error = true;
+                                } finally {
+                                    try {
+                                        retriever.release();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
                             }
                             try {

@@ -91,9 +91,14 @@ public class MyPhotosAdapter extends BaseAdapter {
 
         if (i == 0) {
             // First cell shows the photo icon
+            holder.shown = null;
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
             holder.image.setImageResource(R.drawable.photo_icon);
             holder.moderation_image.setVisibility(View.GONE);
             holder.profile_tag_image.setVisibility(View.GONE);
+            holder.profile_tag_text.setVisibility(View.GONE);
             holder.lock_image.setVisibility(View.GONE);
             holder.selected_border.setVisibility(View.GONE);
         } else {
@@ -132,11 +137,16 @@ public class MyPhotosAdapter extends BaseAdapter {
             }
 
             final ViewHolder viewHolder = holder;
+            viewHolder.shown = p;
             // The load is posted so it runs after layout, when the cell has been measured; the
-            // measured size is then replaced by a fixed 85dp square.
+            // measured size is then replaced by a fixed 85dp square. A cell reused meanwhile for
+            // another photo or the icon skips it.
             holder.image_layout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (viewHolder.shown != p) {
+                        return;
+                    }
                     width = viewHolder.image_layout.getWidth();
                     height = viewHolder.image_layout.getHeight();
 
@@ -159,8 +169,11 @@ public class MyPhotosAdapter extends BaseAdapter {
     private void loadImage(Photo p, ViewHolder holder) {
         if (p.getId() != null) {
             // The target is sized from the shared width and height fields, so it uses whatever
-            // values the last posted run wrote.
-            SimpleTarget target = new SimpleTarget<Bitmap>(width, height) {
+            // values the last posted run wrote. The cell's earlier load is cancelled first.
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
+            SimpleTarget target = holder.target = new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                             holder.image.setImageBitmap(bitmap);
@@ -231,6 +244,9 @@ public class MyPhotosAdapter extends BaseAdapter {
 
         @BindView(R.id.profile_tag_text)
         TextView profile_tag_text;
+
+        Photo shown;
+        SimpleTarget target;
 
         @BindView(R.id.image_layout)
         SquareRelativeLayout image_layout;

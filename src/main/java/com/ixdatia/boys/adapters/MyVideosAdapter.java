@@ -127,10 +127,10 @@ public class MyVideosAdapter extends BaseAdapter {
                     new Thread(new Runnable(){
                         @Override
                         public void run() {
+                            MediaMetadataRetriever media = new MediaMetadataRetriever();
                             try {
                                 int width = viewHolder.image_layout.getWidth();
                                 int height = viewHolder.image_layout.getHeight();
-                                MediaMetadataRetriever media = new MediaMetadataRetriever();
                                 media.setDataSource(ctx, Uri.fromFile(file));
                                 String durationStr = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 // Duration metadata is in milliseconds; 125400 becomes 125
@@ -153,6 +153,11 @@ public class MyVideosAdapter extends BaseAdapter {
                             } catch (Exception e) {
                                 // Missing or unparsable metadata only skips the duration label.
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    media.release();
+                                } catch (Exception ignored) {
+                                }
                             }
                         }
                     }).start();
@@ -172,14 +177,18 @@ public class MyVideosAdapter extends BaseAdapter {
                 }
                 else {
                     // The pending request is cleared so a previous load cannot replace the
-                    // placeholder.
+                    // placeholder, and no duration is known.
                     Glide.clear(holder.image);
                     holder.image.setImageResource(R.drawable.profile_avatar_small);
+                    holder.video_duration_image.setVisibility(View.GONE);
+                    holder.video_duration_text.setVisibility(View.GONE);
                 }
             }
             else {
                 Glide.clear(holder.image);
                 holder.image.setImageResource(R.drawable.profile_avatar_small);
+                holder.video_duration_image.setVisibility(View.GONE);
+                holder.video_duration_text.setVisibility(View.GONE);
             }
         }
 

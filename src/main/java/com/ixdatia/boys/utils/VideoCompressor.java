@@ -48,10 +48,15 @@ public class VideoCompressor {
                     File videoFile = new File(inputFilePath);
                     if (videoFile.exists()) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(context, Uri.fromFile(videoFile));
-                        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                        int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                        int width, height, rotation;
+                        try {
+                            retriever.setDataSource(context, Uri.fromFile(videoFile));
+                            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                        } finally {
+                            retriever.release();
+                        }
                         isHorizontal = (width > height);
                         // A 90 or 270 degree rotation swaps how the frame is shown, so a stored
                         // 1920x1080 frame with rotation 90 counts as vertical.
@@ -155,11 +160,15 @@ public class VideoCompressor {
                     if (message != null && message.contains("time")) {
                         int ind = message.indexOf("time=");
                         if (ind >= 0) {
-                            // Takes two characters starting 11 past "time=", the minutes in
-                            // "time=HH:MM:SS"; "time=00:01:23" gives 1. A short or non-numeric
-                            // slice throws from inside the callback.
-                            String tempString = message.substring(ind + 11, ind + 13);
-                            mListener.onExecProgress(message, Integer.parseInt(tempString));
+                            // Takes two characters starting 11 past "time=", the seconds in
+                            // "time=HH:MM:SS"; "time=00:01:23" gives 23. A short or non-numeric
+                            // slice reports -1, as a line without a time does.
+                            int time = -1;
+                            try {
+                                time = Integer.parseInt(message.substring(ind + 11, ind + 13));
+                            } catch (RuntimeException ignored) {
+                            }
+                            mListener.onExecProgress(message, time);
                         } else {
                             mListener.onExecProgress(message, -1);
                         }

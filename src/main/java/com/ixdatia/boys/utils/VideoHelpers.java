@@ -263,10 +263,12 @@ public class VideoHelpers {
     public static Boolean addVideoServer(Context parentContext, String id) {
         Boolean result;
         Realm realm = null;
+        File compressedVideoFile = null;
 
         try {
             File videoFile = new File(parentContext.getFilesDir(), id);
             String video_compressed_path = parentContext.getFilesDir() + "/compressed_video" + UUID.randomUUID().toString() + ".mp4";
+            compressedVideoFile = new File(video_compressed_path);
 
             // The compressor answers through callbacks, so the latch turns that into a blocking
             // wait; each listener path counts it down exactly once.
@@ -305,8 +307,6 @@ public class VideoHelpers {
             if(compressionError){
                   return false;
             }
-
-            File compressedVideoFile = new File(video_compressed_path);
 
             realm = Realm.getDefaultInstance();
             Video localVideo = realm.where(Video.class).equalTo("id", id).findFirst();
@@ -356,6 +356,9 @@ public class VideoHelpers {
         } finally {
             if (realm != null)
                 realm.close();
+            // The compressed copy is only the upload's body.
+            if (compressedVideoFile != null)
+                compressedVideoFile.delete();
         }
 
 
