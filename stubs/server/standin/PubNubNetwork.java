@@ -3,7 +3,8 @@
  * real com.pubnub:pubnub 4.6.5 SDK calls, reached through PNConfiguration's origin with TLS off.
  * Messages published to a channel reach its subscribers' long polls and, unless published with
  * store=0, are kept for history. Timetokens are PubNub's: 100-nanosecond units since the epoch,
- * one more than the last for each message.
+ * one more than the last for each message. Each device token keeps the channels it is registered
+ * for push notifications on.
  */
 package standin;
 
@@ -15,7 +16,11 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class PubNubNetwork extends Http {
 
@@ -39,6 +44,7 @@ public class PubNubNetwork extends Http {
     }
 
     private final List<Published> log = new ArrayList<>();
+    private final Map<String, Set<String>> push = new HashMap<>();
     private long lastTimetoken;
 
     public PubNubNetwork(int port) throws IOException {
@@ -103,10 +109,30 @@ public class PubNubNetwork extends Http {
         if (path.length >= 7 && path[0].equals("v2") && path[1].equals("presence")) {
             return Reply.json("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\",\"action\":\"" + path[6] + "\"}");
         }
-        if (path.length >= 5 && path[0].equals("v1") && path[1].equals("push")) {
+        if (path.length >= 6 && path[0].equals("v1") && path[1].equals("push")) {
+            modifyPush(decodePath(path[5]), path.length >= 7 && path[6].equals("remove"), request);
             return Reply.json("[1,\"Modified Channels\"]");
         }
         return null;
+    }
+
+    /** The channels a device token is registered for push notifications on. */
+    public synchronized Set<String> pushChannels(String device) {
+        return new TreeSet<>(push.getOrDefault(device, new TreeSet<String>()));
+    }
+
+    /** Adds or removes the channels the query names, or all of the device's. */
+    private synchronized void modifyPush(String device, boolean removeAll, Request request) {
+        Set<String> channels = push.computeIfAbsent(device, d -> new TreeSet<>());
+        if (removeAll) {
+            channels.clear();
+        }
+        if (request.query.containsKey("add")) {
+            channels.addAll(Arrays.asList(request.query.get("add").split(",")));
+        }
+        if (request.query.containsKey("remove")) {
+            channels.removeAll(Arrays.asList(request.query.get("remove").split(",")));
+        }
     }
 
     private synchronized long now() {

@@ -30,7 +30,7 @@ import standin.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Two members on the stand-in servers: the user on this phone, and the peer on another. *//** Two members on the stand-in servers: the user on this phone, and the peer on another. */
+/** Two members on the stand-in servers: the user on this phone, and the peer on another. */
 public abstract class ChatBase extends StandInTest {
 
     protected Account me, peer;

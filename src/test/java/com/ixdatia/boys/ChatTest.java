@@ -2,6 +2,7 @@ package com.ixdatia.boys;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.ixdatia.boys.activities.ConversationsActivity;
 import com.ixdatia.boys.activities.MainActivity;
@@ -27,6 +29,8 @@ import com.ixdatia.boys.models.ConversationId;
 import com.ixdatia.boys.models.Conversation;
 import com.ixdatia.boys.models.Message;
 import com.ixdatia.boys.services.MessagesHistoryService;
+import com.ixdatia.boys.services.MessagingService;
+import com.ixdatia.boys.services.OfflineMessagesService;
 import com.ixdatia.boys.utils.ChatHelpers;
 import com.ixdatia.boys.utils.Config;
 import com.ixdatia.boys.utils.Helpers;
@@ -34,6 +38,7 @@ import com.ixdatia.boys.utils.UserHelpers;
 
 import org.junit.Test;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +46,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeSet;
 
 import io.realm.Realm;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +119,25 @@ public class ChatTest extends ChatBase {
         client.visit(peer.token, me.user.getId()).execute();
         waitFor("the visit", () -> UserHelpers.getVisitorsCount(app) == 1);
         waitFor("its notification", () -> shadowOf(notification().contentIntent).getSavedIntent().getIntExtra("pushType", 0) == 1);
+    }
+
+    @Test
+    public void theServiceRegistersPushAndDropsTheChannelsTheUserTurnsOff() throws Exception {
+        openApp();
+        String device = FirebaseInstanceId.getInstance().getToken(), id = me.user.getId();
+        waitFor("the push registration", () -> servers.pubnub.pushChannels(device).size() == 3);
+        UserHelpers.setPushFavorites(app, false);
+        app.sendBroadcast(new Intent("update.channels"));
+        waitFor("the favorites dropped", () -> servers.pubnub.pushChannels(device).equals(new TreeSet<>(Arrays.asList("user_" + id, "user_visitor_" + id))));
+    }
+
+    @Test
+    public void theChatServicesRunInTheForegroundOnTheAppsChannel() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Class<? extends Service> service : Arrays.asList(MessagingService.class, OfflineMessagesService.class)) {
+            Notification shown = shadowOf(Robolectric.buildService(service).create().get()).getLastForegroundNotification();
+            assertNotNull(service.getSimpleName(), manager.getNotificationChannel(shown.getChannelId()));
+        }
     }
 
     @Test

@@ -142,7 +142,6 @@ public abstract class StandInTest {
         return null;
     }
 
-    /** A photo in the phone's gallery. */
     /** A camera's answer to a photo chooser: the picture written where it was asked, an intent without a URI. */
     protected Intent captured(Intent chooser) throws Exception {
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
@@ -151,6 +150,7 @@ public abstract class StandInTest {
         return new Intent();
     }
 
+    /** A photo in the phone's gallery. */
     protected File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

@@ -110,6 +110,8 @@ public class AudioMessagingIntentService extends IntentService {
             ex.printStackTrace();
 
             if (convRealm != null) {
+                if (convRealm.isInTransaction())
+                    convRealm.cancelTransaction();
                 Message m = convRealm.where(Message.class).equalTo("id", messageId).findFirst();
                 if (m != null) {
                     convRealm.beginTransaction();

@@ -1,7 +1,6 @@
 package com.ixdatia.boys.services;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,14 +8,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.pubnub.api.PubNub;
+import com.pubnub.api.callbacks.PNCallback;
 import com.pubnub.api.callbacks.SubscribeCallback;
+import com.pubnub.api.enums.PNPushType;
 import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
+import com.pubnub.api.models.consumer.push.PNPushAddChannelResult;
+import com.pubnub.api.models.consumer.push.PNPushRemoveChannelResult;
+import com.ixdatia.boys.R;
 import com.ixdatia.boys.models.User;
 import com.ixdatia.boys.utils.ChatHelpers;
 import com.ixdatia.boys.utils.Config;
@@ -134,7 +140,8 @@ public class MessagingService extends Service {
     public void onCreate() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForeground(1, new Notification());
+                startForeground(1, new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
+                        .setSmallIcon(R.drawable.ic_notification).build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,6 +210,20 @@ public class MessagingService extends Service {
         }
     }
 
+    private final PNCallback<PNPushAddChannelResult> pushAdded = new PNCallback<PNPushAddChannelResult>() {
+        @Override
+        public void onResponse(PNPushAddChannelResult result, PNStatus status) {
+            Log.v("pubnub", "push channels added, error: " + status.isError());
+        }
+    };
+
+    private final PNCallback<PNPushRemoveChannelResult> pushRemoved = new PNCallback<PNPushRemoveChannelResult>() {
+        @Override
+        public void onResponse(PNPushRemoveChannelResult result, PNStatus status) {
+            Log.v("pubnub", "push channels removed, error: " + status.isError());
+        }
+    };
+
     private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -211,38 +232,39 @@ public class MessagingService extends Service {
                 String action = intent.getAction();
                 if(action.equals("update.channels")) {
                     u = UserHelpers.getUser(MessagingService.this.getApplicationContext());
+                    String token = FirebaseInstanceId.getInstance().getToken();
                     // Push channels follow the user's notification preferences
                     try {
                         if(u.getNotifications_enabled()) {
                             pubnub.addPushNotificationsOnChannels()
                                     .channels(Arrays.asList(
                                             "user_" + u.getId()
-                                    ));
+                                    )).pushType(PNPushType.GCM).deviceId(token).async(pushAdded);
 
                             if(UserHelpers.getPushFavorites(MessagingService.this.getApplicationContext())) {
                                 pubnub.addPushNotificationsOnChannels()
                                         .channels(Arrays.asList(
                                                 "user_favorite_" + u.getId()
-                                        ));
+                                        )).pushType(PNPushType.GCM).deviceId(token).async(pushAdded);
                             }
                             else {
                                 pubnub.removePushNotificationsFromChannels()
                                         .channels(Arrays.asList(
                                                 "user_favorite_" + u.getId()
-                                        ));
+                                        )).pushType(PNPushType.GCM).deviceId(token).async(pushRemoved);
                             }
 
                             if(UserHelpers.getPushVisitors(MessagingService.this.getApplicationContext())) {
                                 pubnub.addPushNotificationsOnChannels()
                                         .channels(Arrays.asList(
                                                 "user_visitor_" + u.getId()
-                                        ));
+                                        )).pushType(PNPushType.GCM).deviceId(token).async(pushAdded);
                             }
                             else {
                                 pubnub.removePushNotificationsFromChannels()
                                         .channels(Arrays.asList(
                                                 "user_visitor_" + u.getId()
-                                        ));
+                                        )).pushType(PNPushType.GCM).deviceId(token).async(pushRemoved);
                             }
                         }
                         else {
@@ -250,14 +272,14 @@ public class MessagingService extends Service {
                                     "user_favorite_" + u.getId(),
                                     "user_visitor_" + u.getId(),
                                     "user_" + u.getId()
-                            ));
+                            )).pushType(PNPushType.GCM).deviceId(token).async(pushRemoved);
                         }
                     } catch (Exception ex) {
                         pubnub.removePushNotificationsFromChannels().channels(Arrays.asList(
                                 "user_favorite_" + u.getId(),
                                 "user_visitor_" + u.getId(),
                                 "user_" + u.getId()
-                        ));
+                        )).pushType(PNPushType.GCM).deviceId(token).async(pushRemoved);
                     }
                 }
                 else if(action.equals("BROADCAST_HISTORICAL_MESSAGES_LOADED")) {

@@ -2,10 +2,10 @@ package com.ixdatia.boys.services;
 
 import android.annotation.SuppressLint;
 import android.app.IntentService;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -15,6 +15,7 @@ import com.pubnub.api.callbacks.PNCallback;
 import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.history.PNHistoryItemResult;
 import com.pubnub.api.models.consumer.history.PNHistoryResult;
+import com.ixdatia.boys.R;
 import com.ixdatia.boys.utils.ChatHelpers;
 import com.ixdatia.boys.utils.Config;
 
@@ -43,7 +44,8 @@ public class OfflineMessagesService extends IntentService {
         try {
             // Started through startForegroundService on Android O and later, the service must call
             // startForeground promptly; any failure here is swallowed so loading still runs.
-            startForeground(1,new Notification());
+            startForeground(1, new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
+                    .setSmallIcon(R.drawable.ic_notification).build());
         } catch (Exception e) {
 
         }
@@ -86,11 +88,11 @@ public class OfflineMessagesService extends IntentService {
 
     /**
      * Fetches one history page from the channel and recurses with a new PubNub client for each
-     * page until an empty page arrives.
+     * page, destroying each once its page has come, until an empty page arrives.
      */
     private void loadOfflineMessages(Long paramStartTimestamp, final String paramChannel) {
         Log.v("history", "start loading offline messages");
-        PubNub pubnub = new PubNub(Config.getPubNubConfig(this));
+        final PubNub pubnub = new PubNub(Config.getPubNubConfig(this));
 
         // A null start becomes -1, the same value onHandleIntent uses when the extra is missing.
         Long startTimestamp = paramStartTimestamp == null ? -1 : paramStartTimestamp;
@@ -112,6 +114,7 @@ public class OfflineMessagesService extends IntentService {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                pubnub.destroy();
                                 // On an error status nothing is stored, no further page is
                                 // requested and no finished broadcast is sent.
                                 if (!status.isError()) {

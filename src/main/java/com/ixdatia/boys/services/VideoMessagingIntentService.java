@@ -43,7 +43,7 @@ public class VideoMessagingIntentService extends IntentService {
     private static final String ACTION_SEND_VIDEO = "com.ixdatia.boys.services.action.SEND_VIDEO";
     private static final String EXTRA_MESSAGE_ID = "com.ixdatia.boys.services.extra.MESSAGE_ID";
 
-    Boolean compressionError;
+    volatile Boolean compressionError;
     int previousTime;
 
     public VideoMessagingIntentService() {
@@ -130,15 +130,15 @@ public class VideoMessagingIntentService extends IntentService {
                     @Override
                     public void onExecSuccess(String message) {
                         Log.v("compression success", message);
-                        latch.countDown();
                         compressionError = false;
+                        latch.countDown();
                     }
 
                     @Override
                     public void onExecFail(String message) {
                         Log.v("compression failed", message);
-                        latch.countDown();
                         compressionError = true;
+                        latch.countDown();
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class VideoMessagingIntentService extends IntentService {
                         // the write and broadcast, but previousTime is still overwritten below.
                         if(time != -1 && time > previousTime) {
                             // This callback opens its own conversations Realm instead of using the
-                            // outer convRealm; that instance is never closed here.
+                            // outer convRealm, and closes it once the row is written.
                             Realm convRealm = Realm.getInstance(Config.getConversationsConfig(VideoMessagingIntentService.this));
                             Message m = convRealm.where(Message.class).equalTo("id", message_id).findFirst();
                             convRealm.beginTransaction();
@@ -169,6 +169,7 @@ public class VideoMessagingIntentService extends IntentService {
                             m.setStatus(1);
                             convRealm.commitTransaction();
                             Log.v("videoresend", "updating progress: "+progress+" message status: "+m.getStatus());
+                            convRealm.close();
 
                             Intent it = new Intent("BROADCAST_MESSAGE_SENT");
                             it.putExtra("message_id", message_id);
@@ -179,10 +180,8 @@ public class VideoMessagingIntentService extends IntentService {
                 });
 
                 try {
-                    // The latch is released by either success or failure; compressionError is
-                    // written after countDown, so await can return before the flag is set and a
-                    // failed run may be read as success. The 150 seconds matches the 2.5 minute
-                    // limit above.
+                    // The latch is released by either success or failure, each setting
+                    // compressionError first. The 150 seconds matches the 2.5 minute limit above.
                     if (!latch.await(150, TimeUnit.SECONDS) || compressionError) {
                         sendError(message_id, convRealm, m);
                         return;
@@ -199,10 +198,13 @@ public class VideoMessagingIntentService extends IntentService {
                 // The thumbnail comes from the original local file, not the compressed output.
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(m.getLocal_path(),
                         MediaStore.Images.Thumbnails.MINI_KIND);
-                FileOutputStream fOut = openFileOutput(filename, Context.MODE_PRIVATE);
-                thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.close();
                 thumbnailFile = new File(getFilesDir(), filename);
+                FileOutputStream fOut = openFileOutput(filename, Context.MODE_PRIVATE);
+                try {
+                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
 
                 RequestBody requestVideoFile = RequestBody.create(MediaType.parse("multipart/form-data"), videoFile);
                 // The part name appends ".mp4" to a name that already ends in ".mp4".
@@ -239,6 +241,8 @@ public class VideoMessagingIntentService extends IntentService {
             // The Message is looked up again, since m may not yet exist when the exception was
             // thrown. The status and timestamp written match sendError.
             if(convRealm != null) {
+                if (convRealm.isInTransaction())
+                    convRealm.cancelTransaction();
                 Message m = convRealm.where(Message.class).equalTo("id", message_id).findFirst();
                 if (m != null) {
                     convRealm.beginTransaction();

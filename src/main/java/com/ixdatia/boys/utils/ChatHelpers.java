@@ -81,6 +81,7 @@ public class ChatHelpers {
     public static long clockDrift = 0;
     private static Long lastHistTimestamp = -1L;
     private static Boolean historyError = false;
+    private static PubNub subscribedPubNub;
 
     // Set Clock drift
     public static void setClockDrift(final Context ctx){
@@ -944,6 +945,7 @@ public class ChatHelpers {
             channels.add("user_favorite_" + u.getId());
             channels.add("user_" + u.getId());
             pubnub = new PubNub(Config.getPubNubConfig(ctx));
+            subscribedPubNub = pubnub;
             pubnub.addListener(subscribeCallback);
             try{
                 pubnub.subscribe().channels(channels).execute();
@@ -976,7 +978,8 @@ public class ChatHelpers {
         User u = UserHelpers.getUser(ctx);
         PubNub pubnub = null;
         if (u != null){
-            pubnub = new PubNub(Config.getPubNubConfig(ctx));
+            // The client that subscribePubNub subscribed is the one told to unsubscribe.
+            pubnub = subscribedPubNub != null ? subscribedPubNub : new PubNub(Config.getPubNubConfig(ctx));
             pubnub.unsubscribeAll();
             if (!u.getFcmRegistered()){
                 pubnub.removeAllPushNotificationsFromDeviceWithPushToken().pushType(PNPushType.GCM).deviceId(FirebaseInstanceId.getInstance().getToken()).async(new PNCallback<PNPushRemoveAllChannelsResult>() {
@@ -985,12 +988,12 @@ public class ChatHelpers {
                         try{
                             if (!status.isError()){
                                 User u = UserHelpers.getUser(ctx);
-                                u.setFcmRegistered(true);
+                                u.setFcmRegistered(false);
                                 UserHelpers.setUser(ctx, u);
-                                Log.v("pubnub", "registration token sent successfully");
+                                Log.v("pubnub", "registration token removed successfully");
                             }
                             else
-                                Log.v("pubnub", "Error sending registration token");
+                                Log.v("pubnub", "Error removing registration token");
 
                         } catch (Exception ex){
                             ex.printStackTrace();
@@ -1068,7 +1071,7 @@ public class ChatHelpers {
 
     // Loads a page of history for a channel and continues with older pages until done
     public static void loadHistoricalMessages(final Context ctx, Long startTimestamp, final String chatId, String channel, final OnHistoricalMessagesLoadDoneListener listener){
-        PubNub pubnub = new PubNub(Config.getPubNubConfig(ctx));
+        final PubNub pubnub = new PubNub(Config.getPubNubConfig(ctx));
         History hist = pubnub.history().channel(channel).count(100).includeTimetoken(true).reverse(false);
         if ((startTimestamp != null) && (startTimestamp != -1)) {
             hist.start(startTimestamp);
@@ -1078,6 +1081,7 @@ public class ChatHelpers {
             public void onResponse(final PNHistoryResult historyResult, final PNStatus status) {
                 new Thread(new Runnable() {
                     public void run() {
+                        pubnub.destroy();
                         if (!status.isError()){
                             Log.v("history", "" + historyResult.getMessages().size());
                             Log.v("history", "start: " + historyResult.getStartTimetoken());
