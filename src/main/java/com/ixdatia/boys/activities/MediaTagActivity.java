@@ -276,12 +276,13 @@ public class MediaTagActivity extends BaseActivity {
                     }
 
                     FileOutputStream fos = new FileOutputStream(pictureFile);
+                    try {
+                        Bitmap bmp = PhotoHelpers.getResizedBitmapFromURI(this, resultUri);
 
-                    Bitmap bmp = PhotoHelpers.getResizedBitmapFromURI(this, resultUri);
-
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                    fos.close();
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     //Set new path in current selected media
                     Media m = ((MediaAdapter)viewpager.getAdapter()).getItem(viewpager.getCurrentItem());

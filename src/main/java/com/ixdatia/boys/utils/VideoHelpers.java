@@ -119,16 +119,18 @@ public class VideoHelpers {
         try {
             InputStream in = parentContext.getContentResolver().openInputStream(uri);
             OutputStream out = parentContext.openFileOutput(id, Context.MODE_PRIVATE);
+            try {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                out.flush();
+            } finally {
+                in.close();
+                out.close();
             }
-
-            in.close();
-            out.flush();
-            out.close();
 
             Video video = new Video();
             video.setId(id);
@@ -205,17 +207,20 @@ public class VideoHelpers {
             BufferedInputStream inStream = new BufferedInputStream(is, 5*1024);
 
             FileOutputStream outStream = parentContext.openFileOutput(video.getId(), Context.MODE_PRIVATE);
-            byte[] buff = new byte[5* 1024];
+            try {
+                byte[] buff = new byte[5* 1024];
 
-            //Read bytes (and store them) until there is nothing more to read(-1)
-            int len;
-            while ((len = inStream.read(buff)) != -1) {
-                outStream.write(buff, 0, len);
+                //Read bytes (and store them) until there is nothing more to read(-1)
+                int len;
+                while ((len = inStream.read(buff)) != -1) {
+                    outStream.write(buff, 0, len);
+                }
+
+                outStream.flush();
+            } finally {
+                outStream.close();
+                inStream.close();
             }
-
-            outStream.flush();
-            outStream.close();
-            inStream.close();
 
             Log.i("video", "download completed in "
                     + ((System.currentTimeMillis() - startTime) / 1000)
