@@ -394,17 +394,18 @@ public class UserProfileActivity extends BatchBaseActivity {
         });
 
         // The bar covers 45 to 200 kg. In pounds the same kg bounds are converted, so both unit
-        // systems span the same real range.
+        // systems span the same real range. A stored weight outside it opens at its nearer end.
+        int barWeight = Math.max(45, Math.min(200, user.getWeight()));
         if (metricUnit) {
             weightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "kilogram"));
             weightRangeBar.setTickStart(45);
             weightRangeBar.setTickEnd(200);
-            weight = Math.max(45, Math.min(200, user.getWeight()));
+            weight = barWeight;
         } else {
             weightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "pounds"));
             weightRangeBar.setTickStart(Helpers.kgToPounds(45));
             weightRangeBar.setTickEnd(Helpers.kgToPounds(200));
-            weight = Helpers.kgToPounds(Math.max(45, Math.min(200, user.getWeight())));
+            weight = Helpers.kgToPounds(barWeight);
         }
 
         // The int cast drops fractional pounds so the pin lands on a whole tick.

@@ -118,7 +118,7 @@ public class GalleryPhotosAdapter extends BaseAdapter {
             holder.video_duration_text.setVisibility(View.VISIBLE);
             // The duration is read from the file only once; after that the value cached on the
             // Media is shown.
-            // The label belongs to this video until a read for another one lands.
+            // The label is tagged with the video it shows, so a late read for another leaves it.
             holder.video_duration_text.setTag(p);
             if (p.getVideoDuration() == null) {
                 holder.video_duration_text.setText("");
