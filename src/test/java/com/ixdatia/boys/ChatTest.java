@@ -256,7 +256,7 @@ public class ChatTest extends ChatBase {
         Host.runsServices = true;
         int caughtUp = broadcasts("BROADCAST_OFFLINE_MESSAGES_LOADED");
         // The messaging service starts again, as the app starts it with its process.
-        app.startService(new Intent(app, com.ixdatia.boys.services.MessagingService.class));
+        app.startService(new Intent(app, MessagingService.class));
         // Max's new name is on the server before the page's first refresh, a second after it opens.
         peer.user.setNickname("Maxime");
         client.update(peer.token, peer.user).execute();
