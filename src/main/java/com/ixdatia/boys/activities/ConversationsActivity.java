@@ -87,17 +87,17 @@ public class ConversationsActivity extends BaseActivity  {
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(getResources()
+                deleteItem.setBackground(new ColorDrawable(getResources()
                         .getColor(R.color.yellow_primary_color)));
                 // set item width
-                openItem.setWidth(Helpers.dp2px(ConversationsActivity.this, 100));
+                deleteItem.setWidth(Helpers.dp2px(ConversationsActivity.this, 100));
 
-                openItem.setIcon(R.drawable.delete_button);
+                deleteItem.setIcon(R.drawable.delete_button);
 
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
 
         };
@@ -237,14 +237,14 @@ public class ConversationsActivity extends BaseActivity  {
 
             try {
 
-                int firsPos = conversationsListView.getFirstVisiblePosition();
+                int firstPos = conversationsListView.getFirstVisiblePosition();
                 int lastPos = conversationsListView.getLastVisiblePosition();
 
                 // All visible rows are stamped with the same time inside one transaction.
                 convRealm.beginTransaction();
                 List<String> conversationIds = new ArrayList<>();
 
-                for (int pos = firsPos; pos <= lastPos; pos++) {
+                for (int pos = firstPos; pos <= lastPos; pos++) {
 
                     Conversation conv = adapter.getItem(pos);
 
@@ -334,10 +334,10 @@ public class ConversationsActivity extends BaseActivity  {
                 Message message = ChatHelpers.getEmptyMessage(this, conv.getUser_id());
                 message.setType_id(11);
 
-                Map mMap = ChatHelpers.getMessageMap(message);
+                Map messageMap = ChatHelpers.getMessageMap(message);
 
                 Map m = new HashMap<>();
-                m.put("pn_other", mMap);
+                m.put("pn_other", messageMap);
 
                 String chatId = message.getChat_id();
                 String senderId = message.getSender_id();

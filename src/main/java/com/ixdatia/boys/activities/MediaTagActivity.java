@@ -208,14 +208,14 @@ public class MediaTagActivity extends BaseActivity {
      * Does nothing for photos. For videos it relies on each pager page being tagged with its
      * position and holding both a videoview and a video_button.
      */
-    private void stopVideoPlayback() { if (!isPhoto) {
-        View v = viewpager.findViewWithTag(viewpager.getCurrentItem());
-        VideoView videoView = (VideoView) v.findViewById(R.id.videoview);
-        videoView.pause();
-        v.findViewById(R.id.video_button).setVisibility(View.VISIBLE);
-}
-
-}
+    private void stopVideoPlayback() {
+        if (!isPhoto) {
+            View v = viewpager.findViewWithTag(viewpager.getCurrentItem());
+            VideoView videoView = (VideoView) v.findViewById(R.id.videoview);
+            videoView.pause();
+            v.findViewById(R.id.video_button).setVisibility(View.VISIBLE);
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -297,11 +297,11 @@ public class MediaTagActivity extends BaseActivity {
                     {
                         // The grid item at the same position is updated too. If both adapters hold
                         // the same object, these fields are simply set a second time.
-                        Media m2 =  ((Media)gridAdapter.getItem(viewpager.getCurrentItem()));
-                        m2.setId(UUID.randomUUID().toString());
-                        m2.setPath(pictureFile.getAbsolutePath());
-                        m2.setUrl(null);
-                        m2.setPrivate(false);
+                        Media gridMedia = (Media) gridAdapter.getItem(viewpager.getCurrentItem());
+                        gridMedia.setId(UUID.randomUUID().toString());
+                        gridMedia.setPath(pictureFile.getAbsolutePath());
+                        gridMedia.setUrl(null);
+                        gridMedia.setPrivate(false);
                     }
 
                     viewpager.getAdapter().notifyDataSetChanged();
@@ -333,14 +333,14 @@ public class MediaTagActivity extends BaseActivity {
 
                     if(gridAdapter != null)
                     {
-                        Media m2 =  ((Media)gridAdapter.getItem(viewpager.getCurrentItem()));
-                        m2.setId(UUID.randomUUID().toString());
-                        m2.setPath(videoFile.getAbsolutePath());
-                        m2.setUrl(null);
-                        m2.setPrivate(false);
+                        Media gridMedia = (Media) gridAdapter.getItem(viewpager.getCurrentItem());
+                        gridMedia.setId(UUID.randomUUID().toString());
+                        gridMedia.setPath(videoFile.getAbsolutePath());
+                        gridMedia.setUrl(null);
+                        gridMedia.setPrivate(false);
                         // The duration is cleared only on the grid's copy of the item. With a null
                         // duration, the 30 length check at send time lets this item pass.
-                        m2.setVideoDuration(null);
+                        gridMedia.setVideoDuration(null);
                     }
 
                     viewpager.getAdapter().notifyDataSetChanged();

@@ -238,8 +238,8 @@ public class MessagesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout ID is set before super.onCreate, so the base class presumably inflates it
-        // there; ButterKnife.bind must come after, once the views exist.
+        // The layout ID is set before super.onCreate, where the base class inflates it;
+        // ButterKnife.bind must come after, once the views exist.
         setContentViewID(R.layout.activity_messages);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
@@ -892,10 +892,6 @@ public class MessagesActivity extends BaseActivity {
             sendAcknowledgement();
         }
 
-        Boolean fromMemberProfile = getIntent().getBooleanExtra("isFromMemberProfileActivity", false);
-        if (!fromMemberProfile && !isBlocked) {
-        }
-
         userInfoRefreshTimer = new Timer();
         // Refreshes the other user's info right away and then every 300000 ms (5 minutes) on a
         // timer thread; the UI update is posted to the main thread, and any error is ignored.
@@ -1120,7 +1116,7 @@ public class MessagesActivity extends BaseActivity {
                                         } else {
                                             statusIndicator.setImageResource(R.drawable.circle_online);
                                         }
-                                    } catch (Exception ex1) {
+                                    } catch (Exception ex) {
                                         statusIndicator.setImageResource(R.drawable.circle_offline);
                                     }
                                 } else {
@@ -1203,7 +1199,7 @@ public class MessagesActivity extends BaseActivity {
                 buttonsLayout.setVisibility(View.GONE);
                 actionsLayout.setVisibility(View.GONE);
             }
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
         }
 
         try {
@@ -1238,7 +1234,7 @@ public class MessagesActivity extends BaseActivity {
 
             // resizing image
             Double px = Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics()));
-            SimpleTarget target = new SimpleTarget<Bitmap>(px.intValue(), px.intValue()) {
+            SimpleTarget avatarTarget = new SimpleTarget<Bitmap>(px.intValue(), px.intValue()) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
@@ -1268,16 +1264,11 @@ public class MessagesActivity extends BaseActivity {
                             .asBitmap()
                             .placeholder(R.drawable.profile_avatar_small)
                             .error(R.drawable.profile_avatar_small)
-                            .into(target);
+                            .into(avatarTarget);
                 }
 
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                int heightPixels = displaymetrics.heightPixels;
-                int widthPixels = displaymetrics.widthPixels;
-                // The blurred background is built from a 1024×1024 load; heightPixels and
-                // widthPixels are not used.
-                SimpleTarget target2 = new SimpleTarget<Bitmap>(1024, 1024) {
+                // The blurred background is built from a 1024×1024 load.
+                SimpleTarget backgroundTarget = new SimpleTarget<Bitmap>(1024, 1024) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                         // The block check runs again when the image arrives, since the state may
@@ -1292,7 +1283,7 @@ public class MessagesActivity extends BaseActivity {
                         .centerCrop()
                         .placeholder(R.drawable.profile_avatar)
                         .error(R.drawable.profile_avatar)
-                        .into(target2);
+                        .into(backgroundTarget);
             } else {
                 // Administrator conversations without a photo show the app logo and no background.
                 if (conv.isAdministrator()) {
@@ -1305,11 +1296,11 @@ public class MessagesActivity extends BaseActivity {
                             .centerCrop()
                             .placeholder(R.drawable.profile_avatar_small)
                             .error(R.drawable.profile_avatar_small)
-                            .into(target);
+                            .into(avatarTarget);
                     backgroundImage.setVisibility(View.GONE);
                 }
             }
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
         }
     }
 
@@ -1717,7 +1708,7 @@ public class MessagesActivity extends BaseActivity {
                 // wait() without holding this object's monitor throws
                 // IllegalMonitorStateException, which the empty catch swallows.
                 wait(500);
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
             }
         }
 
@@ -1893,13 +1884,10 @@ public class MessagesActivity extends BaseActivity {
             File savedAudioFile = FileHelper.getOutputMediaFile(3);
             FileHelper.copy(audioFile, savedAudioFile);
 
-            String uuid = UUID.randomUUID().toString();
-
             final Message m = getEmptyMessage();
             m.setType_id(3);
             m.setAudioDuration(MediaPlayerHelper.getRecordingTime());
             m.setLocal_path(savedAudioFile.getAbsolutePath());
-            // The uuid variable above is not used; the media id is a new UUID.
             m.setMedia_id(UUID.randomUUID().toString());
 
             addMessage(m);

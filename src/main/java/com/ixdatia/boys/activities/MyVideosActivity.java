@@ -97,10 +97,10 @@ public class MyVideosActivity extends BatchBaseActivity  {
                         }
                     }
                     else {
-                        Video v1 = (Video) parent.getAdapter().getItem(position);
+                        Video video = (Video) parent.getAdapter().getItem(position);
 
                         Intent it = new Intent(MyVideosActivity.this, ViewVideoActivity.class);
-                        it.putExtra("id", v1.getId());
+                        it.putExtra("id", video.getId());
                         startActivity(it);
                     }
                 } else {
@@ -248,8 +248,7 @@ public class MyVideosActivity extends BatchBaseActivity  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 is the result of the video picker.
-        if (requestCode == 2) {
+        if (requestCode == VideoHelpers.SELECT_VIDEO) {
             if (resultCode == RESULT_OK && data != null) {
 
                 final Uri videoUri = data.getData();

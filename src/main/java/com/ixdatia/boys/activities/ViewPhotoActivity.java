@@ -194,12 +194,12 @@ public class ViewPhotoActivity extends BatchBaseActivity {
 
             viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
                 public void onPageSelected(int position) {
@@ -232,12 +232,12 @@ public class ViewPhotoActivity extends BatchBaseActivity {
 
             viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
                 public void onPageSelected(int position) {
@@ -278,12 +278,12 @@ public class ViewPhotoActivity extends BatchBaseActivity {
 
             viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
                 public void onPageSelected(int position) {
@@ -345,8 +345,6 @@ public class ViewPhotoActivity extends BatchBaseActivity {
                                            //run the delete on the server in the background
                                            PhotoHelpers.deletePhotoServer(getApplicationContext(), p.getId());
 
-                                           final int cur = previousItem;
-
                                            // The pager is a view, so the rebuild and dialog
                                            // handling go back to the UI thread.
                                            viewpager.post(new Runnable() {
@@ -357,7 +355,7 @@ public class ViewPhotoActivity extends BatchBaseActivity {
                                                    viewpager.setAdapter(new MyPhotosFullScreenAdapter(ViewPhotoActivity.this, isPublic));
 
                                                    if (viewpager.getAdapter().getCount() > 0) {
-                                                       viewpager.setCurrentItem(cur);
+                                                       viewpager.setCurrentItem(previousItem);
                                                        dialog.dismiss();
                                                        d.cancel();
                                                    } else {
@@ -388,7 +386,7 @@ public class ViewPhotoActivity extends BatchBaseActivity {
 
             moderate_button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) { ;
+                public void onClick(View view) {
                     final Dialog d = Helpers.getProgressDialog(ViewPhotoActivity.this);
                     d.show();
 
