@@ -198,9 +198,6 @@ public class LaunchActivity extends BatchBaseActivity {
             realm = Realm.getDefaultInstance();
         } catch (Exception ignored) { }
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
-
             Call<LanguagesResponse> call = client.languages("1.0");
             Response<LanguagesResponse> response = call.execute();
             // Fails both on an HTTP error and on a server reply that marks itself as unsuccessful.
@@ -228,9 +225,9 @@ public class LaunchActivity extends BatchBaseActivity {
 
                 // If we don't have language or the version is old, we update it
                 if (languageVersion == null || Integer.parseInt(languageVersion.realmGet$value()) < serverLanguage.realmGet$file_version()) {
-                    Call<LanguageResponse> call2 = client.languages(serverLanguage.realmGet$name(), "1.0");
-                    Response<LanguageResponse> response2 = call2.execute();
-                    if (!response2.isSuccessful() || !response2.body().isSuccessful()) {
+                    Call<LanguageResponse> stringsCall = client.languages(serverLanguage.realmGet$name(), "1.0");
+                    Response<LanguageResponse> stringsResponse = stringsCall.execute();
+                    if (!stringsResponse.isSuccessful() || !stringsResponse.body().isSuccessful()) {
                         Log.v("Download", "languages strings not successful");
                         ret = false;
                     }
@@ -238,7 +235,7 @@ public class LaunchActivity extends BatchBaseActivity {
                         Log.v("Download", "languages strings successful");
                         LanguageValues lang = new LanguageValues();
                         lang.realmSet$map(new RealmList<StringKeyValue>());
-                        for (Map.Entry<String, String> entry : response2.body().data.entrySet()){
+                        for (Map.Entry<String, String> entry : stringsResponse.body().data.entrySet()){
                             lang.realmGet$map().add(new StringKeyValue(entry.getKey(), entry.getValue()));
                         }
 
@@ -350,7 +347,7 @@ public class LaunchActivity extends BatchBaseActivity {
                     ChatHelpers.updateConversationListOnServer(this.getApplicationContext());
 
                 // Sync the user photos and videos
-                Thread t2 = new Thread(new Runnable() {
+                Thread syncThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Config.isServerSyncing = true;
@@ -359,7 +356,7 @@ public class LaunchActivity extends BatchBaseActivity {
                         Config.isServerSyncing = false;
                     }
                 });
-                t2.start();
+                syncThread.start();
 
                 Helpers.syncServerKeywords(this.getApplicationContext());
             }

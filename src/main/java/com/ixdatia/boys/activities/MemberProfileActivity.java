@@ -495,10 +495,10 @@ public class MemberProfileActivity extends BatchBaseActivity implements retrofit
             public void onClick(View v) {
                 Conversation conv = getNewConversation();
                 Parcelable wrapped = Parcels.wrap(conv);
-                Boolean ifma = getIntent().getBooleanExtra("isFromMessagesActivity", false);
+                Boolean fromMessagesActivity = getIntent().getBooleanExtra("isFromMessagesActivity", false);
                 // When this screen was opened from the conversation, going back returns to it
                 // instead of opening a second copy.
-                if (ifma) {
+                if (fromMessagesActivity) {
                     onBackPressed();
                 } else {
                     Intent it = new Intent(MemberProfileActivity.this, MessagesActivity.class);
@@ -831,7 +831,7 @@ public class MemberProfileActivity extends BatchBaseActivity implements retrofit
                         // The server's value decides the favourite state. isFavoriteChanged is set
                         // on every successful reply, even if the state did not actually change, so
                         // the caller can refresh.
-                        isFavorite = response.body().data.is_favorite == 1 ? true : false;
+                        isFavorite = response.body().data.is_favorite == 1;
                         // Rebuilds the menu so onPrepareOptionsMenu shows the star matching the
                         // new state.
                         supportInvalidateOptionsMenu();
@@ -886,7 +886,7 @@ public class MemberProfileActivity extends BatchBaseActivity implements retrofit
                             // unblock request that the server still reports as blocked leaves
                             // isBlocked true. An exception here leaves the old value, and the
                             // database sync below still runs.
-                            isBlocked = response.body().data.realmGet$is_blocked() == 1 ? true : false;
+                            isBlocked = response.body().data.realmGet$is_blocked() == 1;
                             blockedLayout.setVisibility(isBlocked ? View.VISIBLE : View.GONE);
                             supportInvalidateOptionsMenu();
                         } catch (Exception ex) {
@@ -926,8 +926,8 @@ public class MemberProfileActivity extends BatchBaseActivity implements retrofit
                             // Removes stale block records whether the member was just blocked or
                             // unblocked. After a block only the server's fresh record is left, and
                             // after an unblock none is left.
-                            for (BlockObject user : blockedUsers)
-                                user.deleteFromRealm();
+                            for (BlockObject blockObject : blockedUsers)
+                                blockObject.deleteFromRealm();
 
                             if (isBlocked) {
                                 // Stores the server's block record only when blocking. Because the

@@ -77,7 +77,7 @@ public class UserProfileActivity extends BatchBaseActivity {
         }
     };
     SingleSelectedAdapter corpulenceAdapter;
-    SingleSelectedAdapter ethniCityAdapter;
+    SingleSelectedAdapter ethnicityAdapter;
     SingleSelectedAdapter sexualOrientationAdapter;
     SingleSelectedAdapter sexualPreferencesAdapter;
     SingleSelectedAdapter vihAdapter;
@@ -87,7 +87,7 @@ public class UserProfileActivity extends BatchBaseActivity {
     Filters filters;
     boolean metricUnit;
     int screenWidth;
-    int screnHeight;
+    int screenHeight;
     User user;
     boolean nameEdit;
     /**
@@ -121,7 +121,7 @@ public class UserProfileActivity extends BatchBaseActivity {
     ListView corpulenceListView;
 
     @BindView(R.id.ethnicityListView)
-    ListView ethniCityListView;
+    ListView ethnicityListView;
 
     @BindView(R.id.vihListView)
     ListView vihListView;
@@ -262,8 +262,8 @@ public class UserProfileActivity extends BatchBaseActivity {
                 else
                     user.setCorpulence(null);
 
-                if (ethniCityAdapter.getSelectedItems().size() > 0)
-                    user.setEthnicity(ethniCityAdapter.getSelectedItems().get(0).getId());
+                if (ethnicityAdapter.getSelectedItems().size() > 0)
+                    user.setEthnicity(ethnicityAdapter.getSelectedItems().get(0).getId());
                 else
                     user.setEthnicity(null);
 
@@ -314,7 +314,7 @@ public class UserProfileActivity extends BatchBaseActivity {
 
         initCorpulenceList();
 
-        initEthniCityList();
+        initEthnicityList();
 
         initSexualOrientationList();
 
@@ -358,7 +358,7 @@ public class UserProfileActivity extends BatchBaseActivity {
             height = Math.max(120, Math.min(220, user.getHeight()));
         } else {
             heightUnitTextView.setText(IdsHelpers.getPropertyNameFromID(this, "feet"));
-            heightRangeBar.setTickInterval((float)0.1);
+            heightRangeBar.setTickInterval(0.1f);
             heightRangeBar.setTickStart(4);
             heightRangeBar.setTickEnd(7);
 
@@ -470,7 +470,7 @@ public class UserProfileActivity extends BatchBaseActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        screnHeight = displaymetrics.heightPixels;
+        screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
 
         // Range-bar and list setup above can run change listeners. The flag is cleared here and
@@ -504,7 +504,7 @@ public class UserProfileActivity extends BatchBaseActivity {
         // Biography mode: multi-line, taller field, 350-character limit. The remaining count is
         // set directly because setText runs before the new filter exists.
         editText.setMaxLines(350);
-        editText.setLineSpacing(0, (float) 1.2);
+        editText.setLineSpacing(0, 1.2f);
         editText.setHeight(Helpers.dp2px(this, 100));
         setEditTextMaxLength(editText, 350);
         remainingTextView.setText((350 - editText.getText().length()) + " " + IdsHelpers.getPropertyNameFromID(this, "remaining"));
@@ -533,9 +533,9 @@ public class UserProfileActivity extends BatchBaseActivity {
      * longer than the limit is not trimmed by this call.
      */
     public void setEditTextMaxLength(EditText editText, int length) {
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(length);
-        editText.setFilters(FilterArray);
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(length);
+        editText.setFilters(filterArray);
     }
 
     @OnClick(R.id.fermerBtn)
@@ -595,11 +595,11 @@ public class UserProfileActivity extends BatchBaseActivity {
      */
     public float getPosition(int index, RangeBar rangeBar, int width, int labelWidth) {
         float max = rangeBar.getTickEnd();
-        float percent = (float) index / (float) max;
+        float percent = (float) index / max;
 
         int result = (int) (width * percent) + (labelWidth / 2);
 
-        Log.d("aaaaaaaaa", "max " + max + " index " + index + " width" + width + " labelWidth " + labelWidth);
+        Log.d("position", "max " + max + " index " + index + " width" + width + " labelWidth " + labelWidth);
 
         return result;
     }
@@ -772,15 +772,15 @@ public class UserProfileActivity extends BatchBaseActivity {
         return data;
     }
 
-    public void initEthniCityList() {
+    public void initEthnicityList() {
         ArrayList<Integer> selectedValues = new ArrayList<>();
         selectedValues.add(user.getEthnicity());
-        ethniCityAdapter = new SingleSelectedAdapter(this, generateEthniCity(), selectedValues,listener);
-        ethniCityListView.setAdapter(ethniCityAdapter);
+        ethnicityAdapter = new SingleSelectedAdapter(this, generateEthnicity(), selectedValues,listener);
+        ethnicityListView.setAdapter(ethnicityAdapter);
     }
 
-    public List<PropertyValueItem> getSelectedEthniCity() {
-        return ethniCityAdapter.getSelectedItems();
+    public List<PropertyValueItem> getSelectedEthnicity() {
+        return ethnicityAdapter.getSelectedItems();
     }
 
 
@@ -788,7 +788,7 @@ public class UserProfileActivity extends BatchBaseActivity {
      * Ethnicity ids 7 to 14. Each property uses its own id range, so ids never overlap between
      * lists.
      */
-    public List<List<PropertyValueItem>> generateEthniCity() {
+    public List<List<PropertyValueItem>> generateEthnicity() {
         List<List<PropertyValueItem>> data = new ArrayList<>();
         List<PropertyValueItem> itemData;
         filters = UserHelpers.getUserFilter(this);
@@ -879,7 +879,7 @@ public class UserProfileActivity extends BatchBaseActivity {
     public void initVihList(){
         ArrayList<Integer> selectedValues = new ArrayList<>();
         selectedValues.add(user.getHiv_status());
-        vihAdapter = new SingleSelectedAdapter(this, generateSVihList(), selectedValues, listener);
+        vihAdapter = new SingleSelectedAdapter(this, generateVihList(), selectedValues, listener);
         vihListView.setAdapter(vihAdapter);
     }
 
@@ -890,7 +890,7 @@ public class UserProfileActivity extends BatchBaseActivity {
     /**
      * HIV status ids 31 to 35, built without a ProfileProperties argument, unlike the other lists.
      */
-    public List<List<PropertyValueItem>> generateSVihList() {
+    public List<List<PropertyValueItem>> generateVihList() {
         List<List<PropertyValueItem>> data = new ArrayList<>();
         List<PropertyValueItem> dataList;
 

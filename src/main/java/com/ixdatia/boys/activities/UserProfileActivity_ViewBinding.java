@@ -42,12 +42,12 @@ public class UserProfileActivity_ViewBinding<T extends UserProfileActivity> impl
   public UserProfileActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    // Field names keep their spelling on the activity (corpulance, ethniCity) while the ids may
+    // Field names keep their spelling on the activity (corpulance) while the ids may
     // differ; renaming either side breaks the binding.
     target.corpulanceTextView = Utils.findRequiredViewAsType(source, R.id.corpulanceTextView, "field 'corpulanceTextView'", TextView.class);
     target.corpulenceListView = Utils.findRequiredViewAsType(source, R.id.corpulenceListView, "field 'corpulenceListView'", ListView.class);
     target.ethnicityTextView = Utils.findRequiredViewAsType(source, R.id.ethnicityTextView, "field 'ethnicityTextView'", TextView.class);
-    target.ethniCityListView = Utils.findRequiredViewAsType(source, R.id.ethnicityListView, "field 'ethniCityListView'", ListView.class);
+    target.ethnicityListView = Utils.findRequiredViewAsType(source, R.id.ethnicityListView, "field 'ethnicityListView'", ListView.class);
     target.sexualOrientationTextView = Utils.findRequiredViewAsType(source, R.id.sexualOrientationTextView, "field 'sexualOrientationTextView'", TextView.class);
     target.sexualOrientationListView = Utils.findRequiredViewAsType(source, R.id.sexualOrientationListView, "field 'sexualOrientationListView'", ListView.class);
     target.ageRangeBar = Utils.findRequiredViewAsType(source, R.id.ageRangeBar, "field 'ageRangeBar'", RangeBar.class);
@@ -156,7 +156,7 @@ public class UserProfileActivity_ViewBinding<T extends UserProfileActivity> impl
     target.corpulanceTextView = null;
     target.corpulenceListView = null;
     target.ethnicityTextView = null;
-    target.ethniCityListView = null;
+    target.ethnicityListView = null;
     target.sexualOrientationTextView = null;
     target.sexualOrientationListView = null;
     target.ageRangeBar = null;

@@ -33,9 +33,7 @@ public class FilterOptionsView$ViewHolder_ViewBinding<T extends FilterOptionsVie
     target.corpulanceTextView = Utils.findRequiredViewAsType(source, R.id.corpulanceTextView, "field 'corpulanceTextView'", TextView.class);
     target.corpulenceListView = Utils.findRequiredViewAsType(source, R.id.corpulenceListView, "field 'corpulenceListView'", ListView.class);
     target.ethnicityTextView = Utils.findRequiredViewAsType(source, R.id.ethnicityTextView, "field 'ethnicityTextView'", TextView.class);
-    // The field is named ethniCityListView, but its id is ethnicityListView, matching the
-    // annotation.
-    target.ethniCityListView = Utils.findRequiredViewAsType(source, R.id.ethnicityListView, "field 'ethniCityListView'", ListView.class);
+    target.ethnicityListView = Utils.findRequiredViewAsType(source, R.id.ethnicityListView, "field 'ethnicityListView'", ListView.class);
     target.sexualOrientationTextView = Utils.findRequiredViewAsType(source, R.id.sexualOrientationTextView, "field 'sexualOrientationTextView'", TextView.class);
     target.sexualOrientationListView = Utils.findRequiredViewAsType(source, R.id.sexualOrientationListView, "field 'sexualOrientationListView'", ListView.class);
     target.sexualPreferencesTextView = Utils.findRequiredViewAsType(source, R.id.sexualPreferencesTextView, "field 'sexualPreferencesTextView'", TextView.class);
@@ -60,7 +58,7 @@ public class FilterOptionsView$ViewHolder_ViewBinding<T extends FilterOptionsVie
     target.corpulanceTextView = null;
     target.corpulenceListView = null;
     target.ethnicityTextView = null;
-    target.ethniCityListView = null;
+    target.ethnicityListView = null;
     target.sexualOrientationTextView = null;
     target.sexualOrientationListView = null;
     target.sexualPreferencesTextView = null;

@@ -38,7 +38,7 @@ public class FilterOptionsView implements View.OnClickListener {
      * Each adapter is rebuilt by its init method on every show(), so selections held here last
      * only until the panel is opened again.
      */
-    TestAdapter sexSizeAdapter, communityAdapter, circumcisionAdapter, corpulenceAdapter, sexualOrientationAdapter, ethniCityAdapter, sexualPreferencesAdapter;
+    TestAdapter sexSizeAdapter, communityAdapter, circumcisionAdapter, corpulenceAdapter, sexualOrientationAdapter, ethnicityAdapter, sexualPreferencesAdapter;
     /**
      * Passed to the listener by onClick and never set to true in this class.
      */
@@ -72,7 +72,7 @@ public class FilterOptionsView implements View.OnClickListener {
         viewHolder.circumcisionTextView.setText(IdsHelpers.getPropertyNameFromID(activity, "circumcision"));
         viewHolder.communityTextView.setText(IdsHelpers.getPropertyNameFromID(activity, "community"));
         initCorpulenceList();
-        initEthniCityList();
+        initEthnicityList();
         initSexualOrientationList();
         initSexualPreferencesList();
         initSexSizeList();
@@ -129,7 +129,7 @@ public class FilterOptionsView implements View.OnClickListener {
     /**
      * Same pattern as the corpulence list, filtered by type ethnicity.
      */
-    public void initEthniCityList(){
+    public void initEthnicityList(){
         ArrayList<Integer> Ethnicity = new ArrayList<>();
         List<PropertyValueItem> Ethni = UserHelpers.getMainTags(activity);
         if (Ethni != null) {
@@ -138,19 +138,19 @@ public class FilterOptionsView implements View.OnClickListener {
                     Ethnicity.add(s.getId());
             }
         }
-        ethniCityAdapter = new TestAdapter(activity,generateEthniCity(),Ethnicity);
-        viewHolder.ethniCityListView.setAdapter(ethniCityAdapter);
+        ethnicityAdapter = new TestAdapter(activity,generateEthnicity(),Ethnicity);
+        viewHolder.ethnicityListView.setAdapter(ethnicityAdapter);
 
     }
 
-    public List<PropertyValueItem> getSelectedEthniCity(){
-        return ethniCityAdapter.getSelectedItems();
+    public List<PropertyValueItem> getSelectedEthnicity(){
+        return ethnicityAdapter.getSelectedItems();
     }
 
     /**
      * One group with the fixed ids 7 to 14 of type ethnicity.
      */
-    public List<List<PropertyValueItem>> generateEthniCity(){
+    public List<List<PropertyValueItem>> generateEthnicity(){
         List<List<PropertyValueItem>>data = new ArrayList<>();
         ArrayList<Integer> Ethnicity = new ArrayList<>();
         List<PropertyValueItem> Ethni = UserHelpers.getMainTags(activity);
@@ -220,7 +220,7 @@ public class FilterOptionsView implements View.OnClickListener {
      */
     public void show(){
         initCorpulenceList();
-        initEthniCityList();
+        initEthnicityList();
         initSexualOrientationList();
         initSexualPreferencesList();
         initSexSizeList();
@@ -268,14 +268,14 @@ public class FilterOptionsView implements View.OnClickListener {
             selfpreferences.add(new PropertyValueItem(communityAdapter.getSelectedId().get(i), activity, true, ProfileProperties.community));
         }
 
-        if (ethniCityAdapter.getSelectedId() != null) {
-            for (Integer x : ethniCityAdapter.getSelectedId()) {
+        if (ethnicityAdapter.getSelectedId() != null) {
+            for (Integer x : ethnicityAdapter.getSelectedId()) {
                 Batch.User.editor().addTag("ethnicity_preferences", PropertyIdsHelper.getPropertyNameFromID(activity, x)).save();
             }
         }
 
-        for (int i = 0; i < ethniCityAdapter.getSelectedId().size(); i++) {
-            selfpreferences.add(new PropertyValueItem(ethniCityAdapter.getSelectedId().get(i), activity, true, ProfileProperties.ethnicity));
+        for (int i = 0; i < ethnicityAdapter.getSelectedId().size(); i++) {
+            selfpreferences.add(new PropertyValueItem(ethnicityAdapter.getSelectedId().get(i), activity, true, ProfileProperties.ethnicity));
         }
 
         for (Integer x : sexualPreferencesAdapter.getSelectedId()) {
@@ -298,7 +298,7 @@ public class FilterOptionsView implements View.OnClickListener {
         // Runs after setMainTags, so the filter view's tag list can reflect the selections just
         // stored.
         filterView.updateTagsList();
-        if (corpulenceAdapter.isEdited || sexualOrientationAdapter.isEdited || communityAdapter.isEdited || ethniCityAdapter.isEdited
+        if (corpulenceAdapter.isEdited || sexualOrientationAdapter.isEdited || communityAdapter.isEdited || ethnicityAdapter.isEdited
                 || sexualPreferencesAdapter.isEdited || sexSizeAdapter.isEdited || circumcisionAdapter.isEdited) {
             filterView.setIsEdited(true);
         }
@@ -356,7 +356,7 @@ public class FilterOptionsView implements View.OnClickListener {
         @BindView(R.id.ethnicityTextView)
         TextView ethnicityTextView;
         @BindView(R.id.ethnicityListView)
-        ListView ethniCityListView;
+        ListView ethnicityListView;
         @BindView(R.id.sexualOrientationTextView)
         TextView sexualOrientationTextView;
         @BindView(R.id.sexualOrientationListView)

@@ -195,7 +195,7 @@ public class FilterView implements View.OnClickListener {
                             filterOptionsView.initCircumcisionList();
                             filterOptionsView.initCommunityList();
                             filterOptionsView.initCorpulenceList();
-                            filterOptionsView.initEthniCityList();
+                            filterOptionsView.initEthnicityList();
                             filterOptionsView.initSexSizeList();
                             filterOptionsView.initSexualOrientationList();
                             filterOptionsView.initSexualPreferencesList();
@@ -307,7 +307,7 @@ public class FilterView implements View.OnClickListener {
         // These getters' results are combined and then discarded by clear() below. Only their side
         // effects, if any, remain.
         List<PropertyValueItem> selectedCorpulance=filterOptionsView.getSelectedCorpulence();
-        List<PropertyValueItem> selectedEthniCity=filterOptionsView.getSelectedEthniCity();
+        List<PropertyValueItem> selectedEthnicity=filterOptionsView.getSelectedEthnicity();
         List<PropertyValueItem> selectedSexualOrientationList=filterOptionsView.getSelectedSexualOrientationList();
         filterOptionsView.getSelectedSexualPreferencesList();
         filterOptionsView.getSelectedSexSizeList();
@@ -317,7 +317,7 @@ public class FilterView implements View.OnClickListener {
         // therefore act on that returned list.
         List<PropertyValueItem> properties = selectedCommunityList;
         properties.addAll(selectedCorpulance);
-        properties.addAll(selectedEthniCity);
+        properties.addAll(selectedEthnicity);
         properties.addAll(selectedSexualOrientationList);
         // the shown tags come only from the stored main tags
         properties.clear();
