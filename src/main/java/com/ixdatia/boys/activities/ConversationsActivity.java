@@ -421,7 +421,7 @@ public class ConversationsActivity extends BaseActivity  {
         convRealm.commitTransaction();
 
         // Delete from array list
-        adapter.removeConverstion(chatId);
+        adapter.removeConversation(chatId);
         // Refresh list
         adapter.notifyDataSetChanged();
 

@@ -33,7 +33,7 @@ public class BlockedMembersAdapter extends BaseAdapter {
     public BlockedMembersAdapter(Context ctx, List<User> users) {
     	this.context = ctx;
         this.users = users;
-    	inflater = (LayoutInflater) ctx.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+    	inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	selectedUsers = new ArrayList<String>();
     }
 

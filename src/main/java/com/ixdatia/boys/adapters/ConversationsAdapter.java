@@ -37,7 +37,7 @@ public class ConversationsAdapter extends BaseAdapter {
     }
 
     /** Drops the conversation with this peer from the list. */
-    public void removeConverstion(String userId) {
+    public void removeConversation(String userId) {
         for (Iterator<Conversation> it = conversations.iterator(); it.hasNext(); ) {
             if (Helpers.isStringEqual(it.next().getUser_id(), userId)) {
                 it.remove();

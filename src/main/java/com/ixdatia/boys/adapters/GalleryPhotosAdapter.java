@@ -1,9 +1,6 @@
 package com.ixdatia.boys.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
@@ -18,8 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixdatia.boys.R;
 import com.ixdatia.boys.models.Media;
 import com.ixdatia.boys.utils.Helpers;
@@ -52,9 +47,7 @@ public class GalleryPhotosAdapter extends BaseAdapter {
         this.isPhoto = isPhoto;
         this.isPrivate = isPrivate;
         this.hideSelection = hideSelection;
-        inflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;
+        inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedPhotos = new ArrayList<Media>();
     }
 
@@ -150,26 +143,6 @@ public class GalleryPhotosAdapter extends BaseAdapter {
     private void loadImage(String p, final ViewHolder holder) {
         if (p != null) {
             Log.v("bitmap","width: " + width + " height: " + height);
-            // This target is built but never passed to Glide; loading goes straight into the
-            // ImageView below.
-            new SimpleTarget<Bitmap>(Helpers.dp2px(ctx, 75), Helpers.dp2px(ctx, 75)) {
-                @Override
-                public void onLoadStarted(Drawable placeholder) {
-                    super.onLoadStarted(placeholder);
-                    holder.image.setImageDrawable(placeholder);
-                }
-
-                @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                    holder.image.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.onLoadFailed(e, errorDrawable);
-                    holder.image.setImageDrawable(errorDrawable);
-                }
-            };
             try {
                 // Loading through the application context ties the request to the app rather than
                 // to an activity.

@@ -30,7 +30,7 @@ public class GridViewAdapter extends BaseAdapter {
     public GridViewAdapter(Context ctx, List<User> users) {
     	this.context = ctx;
         this.users = users;
-    	inflater = (LayoutInflater) ctx.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+    	inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

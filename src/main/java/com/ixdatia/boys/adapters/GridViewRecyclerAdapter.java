@@ -58,7 +58,6 @@ public class GridViewRecyclerAdapter  extends RecyclerView.Adapter<GridViewRecyc
      * notifyDataSetChanged rebinds every cell.
      */
     public void addUsers(List<User> newUsers){
-        int index = this.users.size();
         this.users.addAll(newUsers);
         notifyDataSetChanged();
     }

@@ -26,16 +26,13 @@ public class MainAppViewPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                GridViewFragment recentFragment = GridViewFragment.newInstance(0);
-                fragment = recentFragment;
+                fragment = GridViewFragment.newInstance(0);
                 break;
             case 1:
-                GridViewFragment favoritesFragment = GridViewFragment.newInstance(1);
-                fragment = favoritesFragment;
+                fragment = GridViewFragment.newInstance(1);
                 break;
             case 2:
-                GridViewFragment allFragment = GridViewFragment.newInstance(2);
-                fragment = allFragment;
+                fragment = GridViewFragment.newInstance(2);
                 break;
             case 3:
                 fragment = ConversationsFragment.newInstance();

@@ -54,7 +54,6 @@ public class MediaAdapter extends PagerAdapter {
             final RelativeLayout videoButton = (RelativeLayout) viewLayout.findViewById(R.id.video_button);
 
             videoview.setVideoURI(Uri.parse(itemsList.get(position).getUri()));
-            String path = itemsList.get(position).getPath();
             videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {

@@ -145,9 +145,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
                 break;
         }
 
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     /**
@@ -499,7 +497,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -663,7 +661,7 @@ public class MessagesRecyclerAdapter extends RecyclerView.Adapter<MessagesRecycl
                 }
             }
 
-            Log.d("aaaaaa", String.valueOf(path));
+            Log.d("glide", String.valueOf(path));
 
 
             // The target decodes to a 200 dp square. It is stored on the holder so that recycling

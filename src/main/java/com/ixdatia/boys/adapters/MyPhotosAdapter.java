@@ -2,7 +2,6 @@ package com.ixdatia.boys.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +45,6 @@ public class MyPhotosAdapter extends BaseAdapter {
         this.ctx = ctx;
         this.photo = photo;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        bmOptions.inJustDecodeBounds = false;
         selectedPhotos = new ArrayList<String>();
     }
 
@@ -138,18 +135,14 @@ public class MyPhotosAdapter extends BaseAdapter {
 
             final ViewHolder viewHolder = holder;
             viewHolder.shown = p;
-            // The load is posted so it runs after layout, when the cell has been measured; the
-            // measured size is then replaced by a fixed 85dp square. A cell reused meanwhile for
-            // another photo or the icon skips it.
+            // The load is posted so it runs after layout, at a fixed 85dp square. A cell reused
+            // meanwhile for another photo or the icon skips it.
             holder.image_layout.post(new Runnable() {
                 @Override
                 public void run() {
                     if (viewHolder.shown != p) {
                         return;
                     }
-                    width = viewHolder.image_layout.getWidth();
-                    height = viewHolder.image_layout.getHeight();
-
                     // Fixed 85dp target size; on a density of 2.0 this is 170 by 170 pixels.
                     width = Helpers.dp2px(ctx, 85);
                     height = Helpers.dp2px(ctx, 85);

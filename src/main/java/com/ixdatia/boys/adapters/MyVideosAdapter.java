@@ -129,8 +129,6 @@ public class MyVideosAdapter extends BaseAdapter {
                         public void run() {
                             MediaMetadataRetriever media = new MediaMetadataRetriever();
                             try {
-                                int width = viewHolder.image_layout.getWidth();
-                                int height = viewHolder.image_layout.getHeight();
                                 media.setDataSource(ctx, Uri.fromFile(file));
                                 String durationStr = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 // Duration metadata is in milliseconds; 125400 becomes 125

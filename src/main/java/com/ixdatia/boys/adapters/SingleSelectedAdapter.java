@@ -47,10 +47,10 @@ public class SingleSelectedAdapter extends CommonAdapter<List<PropertyValueItem>
     @Override
     public void convert(ViewHolder viewHolder, List<PropertyValueItem> strings) {
 
-        final TagFlowLayout tagFlowLayout = (TagFlowLayout) viewHolder.getView(R.id.id_tagflowlayout);
+        final TagFlowLayout tagFlowLayout = viewHolder.getView(R.id.id_tagflowlayout);
         // A new tag adapter is built on every bind, so selection state lives in selectedItems, not
         // in the adapter.
-        TagAdapter<PropertyValueItem> corpulenceAdapter = new TagAdapter<PropertyValueItem>(strings) {
+        TagAdapter<PropertyValueItem> tagAdapter = new TagAdapter<PropertyValueItem>(strings) {
 
             @Override
             public View getView(FlowLayout parent, int position, PropertyValueItem o) {
@@ -59,10 +59,10 @@ public class SingleSelectedAdapter extends CommonAdapter<List<PropertyValueItem>
                 return vies;
             }
         };
-        tagFlowLayout.setAdapter(corpulenceAdapter);
+        tagFlowLayout.setAdapter(tagAdapter);
         // Restores the stored selection after setAdapter, so a recycled row shows the current set
         // rather than a blank one.
-        corpulenceAdapter.setSelectedList(selectedItems);
+        tagAdapter.setSelectedList(selectedItems);
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {

@@ -43,8 +43,8 @@ public class TestAdapter extends CommonAdapter<List<PropertyValueItem>> {
     @Override
     public void convert(ViewHolder viewHolder, List<PropertyValueItem> strings) {
 
-        final TagFlowLayout tagFlowLayout = (TagFlowLayout) viewHolder.getView(R.id.id_tagflowlayout);
-        TagAdapter<PropertyValueItem> corpulenceAdapter = new TagAdapter<PropertyValueItem>(strings) {
+        final TagFlowLayout tagFlowLayout = viewHolder.getView(R.id.id_tagflowlayout);
+        TagAdapter<PropertyValueItem> tagAdapter = new TagAdapter<PropertyValueItem>(strings) {
 
             @Override
             public View getView(FlowLayout parent, int position, PropertyValueItem o) {
@@ -53,9 +53,9 @@ public class TestAdapter extends CommonAdapter<List<PropertyValueItem>> {
                 return vies;
             }
         };
-        tagFlowLayout.setAdapter(corpulenceAdapter);
+        tagFlowLayout.setAdapter(tagAdapter);
         // Reapplies stored positions each bind so recycled rows keep the selection.
-        corpulenceAdapter.setSelectedList(selectedItems);
+        tagAdapter.setSelectedList(selectedItems);
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {

@@ -508,7 +508,7 @@ public class ConversationsFragment extends Fragment
 
         convRealm.commitTransaction();
 
-        adapter.removeConverstion(chatId);
+        adapter.removeConversation(chatId);
         adapter.notifyDataSetChanged();
 
         convRealm.close();

@@ -293,7 +293,7 @@ public class FilterOptionsView implements View.OnClickListener {
         // filter view.
         try {
             UserHelpers.setMainTags(activity, selfpreferences);
-        } catch (Exception m) {
+        } catch (Exception ex) {
         }
         // Runs after setMainTags, so the filter view's tag list can reflect the selections just
         // stored.
@@ -329,8 +329,7 @@ public class FilterOptionsView implements View.OnClickListener {
     }
 
     /**
-     * Fields are filled by ButterKnife from layout ids. The ethnicity list field is bound to
-     * R.id.ethnicityListView.
+     * Fields are filled by ButterKnife from layout ids.
      */
     static class ViewHolder {
         @BindView(R.id.filterOptionsView)

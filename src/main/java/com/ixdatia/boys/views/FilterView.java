@@ -236,7 +236,7 @@ public class FilterView implements View.OnClickListener {
                         // becomes the add button.
                         if (mDatas.get(0).size() == position + 1) {
                             vies = mInflater.inflate(R.layout.add_btn_item, parent, false);
-                            ((ImageButton) vies).setOnClickListener(new View.OnClickListener() {
+                            vies.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     filterOptionsView.show();
@@ -663,10 +663,10 @@ public class FilterView implements View.OnClickListener {
                         if (mDatas.get(0).size() > 0)
                             mDatas.get(0).remove(mDatas.get(0).size() - 1);
 
-                        ArrayList<Integer> corpulanes = new ArrayList<>();
-                        ArrayList<Integer> comunities = new ArrayList<>();
-                        ArrayList<Integer> sexualorantiations = new ArrayList<>();
-                        ArrayList<Integer> ethincities = new ArrayList<>();
+                        ArrayList<Integer> corpulences = new ArrayList<>();
+                        ArrayList<Integer> communities = new ArrayList<>();
+                        ArrayList<Integer> sexualOrientations = new ArrayList<>();
+                        ArrayList<Integer> ethnicities = new ArrayList<>();
                         ArrayList<Integer> sexualPreferences = new ArrayList<>();
                         ArrayList<Integer> sexSizes = new ArrayList<>();
                         ArrayList<Integer> circumcisions = new ArrayList<>();
@@ -680,15 +680,15 @@ public class FilterView implements View.OnClickListener {
                                     // Selected tags are routed by type into the matching filter id
                                     // list.
                                     if (this.mDatas.get(0).get(i).getType() == ProfileProperties.corpulance) {
-                                        corpulanes.add(this.mDatas.get(0).get(i).getId());
+                                        corpulences.add(this.mDatas.get(0).get(i).getId());
                                     } else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.community) {
-                                        comunities.add(this.mDatas.get(0).get(i).getId());
+                                        communities.add(this.mDatas.get(0).get(i).getId());
                                     }
                                     else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.sexual_orientation) {
-                                        sexualorantiations.add(this.mDatas.get(0).get(i).getId());
+                                        sexualOrientations.add(this.mDatas.get(0).get(i).getId());
                                     }
                                     else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.ethnicity) {
-                                        ethincities.add(this.mDatas.get(0).get(i).getId());
+                                        ethnicities.add(this.mDatas.get(0).get(i).getId());
                                     }
                                     else if (this.mDatas.get(0).get(i).getType() == ProfileProperties.sexual_preferences) {
                                         sexualPreferences.add(this.mDatas.get(0).get(i).getId());
@@ -707,10 +707,10 @@ public class FilterView implements View.OnClickListener {
 
                         }
 
-                        filters.setCorpulence(corpulanes);
-                        filters.setCommunity(comunities);
-                        filters.setSexual_orientation(sexualorantiations);
-                        filters.setEthnicity(ethincities);
+                        filters.setCorpulence(corpulences);
+                        filters.setCommunity(communities);
+                        filters.setSexual_orientation(sexualOrientations);
+                        filters.setEthnicity(ethnicities);
                         filters.setSexual_preferences(sexualPreferences);
                         filters.setSex_size(sexSizes);
                         filters.setCircumcision(circumcisions);
