@@ -1881,7 +1881,7 @@ public class MessagesActivity extends BaseActivity {
             File audioFile = new File(MediaPlayerHelper.getRecordingFilePath(this));
             // The recording is copied to a separate file because the recording path is reused by
             // the next recording.
-            File savedAudioFile = FileHelper.getOutputMediaFile(3);
+            File savedAudioFile = FileHelper.getOutputMediaFile(FileHelper.MEDIA_TYPE_AUDIO);
             FileHelper.copy(audioFile, savedAudioFile);
 
             final Message m = getEmptyMessage();
@@ -1907,7 +1907,7 @@ public class MessagesActivity extends BaseActivity {
         try {
 
             File audioFile = new File(MediaPlayerHelper.getRecordingFilePath(this));
-            File savedAudioFile = FileHelper.getOutputMediaFile(3);
+            File savedAudioFile = FileHelper.getOutputMediaFile(FileHelper.MEDIA_TYPE_AUDIO);
             FileHelper.copy(audioFile, savedAudioFile);
 
             final User u = UserHelpers.getUser(this);
