@@ -94,7 +94,7 @@ public class AddPhotoFragment extends Fragment
             {
                 // The output URI is kept in a field because a camera capture may return no data
                 // intent, and onActivityResult then falls back to this URI.
-                outputImageUri = FileHelper.getOutputMediaFileUri(1);
+                outputImageUri = FileHelper.getOutputMediaFileUri(FileHelper.MEDIA_TYPE_IMAGE);
                 Intent chooserIntent = PhotoHelpers.getPhotoIntent(getActivity(), outputImageUri);
                 startActivityForResult(chooserIntent, 1);
             }

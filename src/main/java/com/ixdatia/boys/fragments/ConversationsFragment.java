@@ -128,11 +128,11 @@ public class ConversationsFragment extends Fragment
             @Override
             public void create(SwipeMenu menu)
             {
-                SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
-                openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.yellow_primary_color)));
-                openItem.setWidth(Helpers.dp2px(getActivity(), 100));
-                openItem.setIcon(R.drawable.delete_button);
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.yellow_primary_color)));
+                deleteItem.setWidth(Helpers.dp2px(getActivity(), 100));
+                deleteItem.setIcon(R.drawable.delete_button);
+                menu.addMenuItem(deleteItem);
             }
         };
 
@@ -296,11 +296,7 @@ public class ConversationsFragment extends Fragment
 
             try
             {
-                // These two calls have no effect; every row in the adapter is refreshed, not only
-                // the visible ones.
-                listview.getFirstVisiblePosition();
-                listview.getLastVisiblePosition();
-
+                // Every row in the adapter is refreshed, not only the visible ones.
                 convRealm.beginTransaction();
 
                 List<String> userIds = new ArrayList<>();

@@ -81,12 +81,12 @@ public class PseudoFragment extends Fragment {
 
                     // The field normally holds the age that the seekbar wrote. The parse does not
                     // guard against text that is not a number.
-                    int dobint = Integer.parseInt(date_of_birth_edittext.getText().toString());
+                    int age = Integer.parseInt(date_of_birth_edittext.getText().toString());
 
                     final User u = UserHelpers.getUser(ctx);
                     u.setNickname(pseudo_edittext.getText().toString());
                     // The value sent is stored as age, not as a date.
-                    u.setAge(dobint);
+                    u.setAge(age);
 
                     final Dialog d = Helpers.getProgressDialog(ctx);
                     d.show();

@@ -18,7 +18,7 @@ import com.ixdatia.boys.utils.IdsHelpers;
  */
 public class SliderFragment extends Fragment {
     // argument key for the page number
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PAGE_NUM = "param1";
 
     /**
      * Page number from 1 to 5. It stays 0 if there were no arguments.
@@ -35,7 +35,7 @@ public class SliderFragment extends Fragment {
         SliderFragment fragment = new SliderFragment();
         Bundle args = new Bundle();
         // Stored in the arguments so the page survives recreation through the empty constructor.
-        args.putInt(ARG_PARAM1, pageNum);
+        args.putInt(ARG_PAGE_NUM, pageNum);
         fragment.setArguments(args);
         return fragment;
     }
@@ -48,7 +48,7 @@ public class SliderFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mPageNum = getArguments().getInt(ARG_PARAM1);
+            mPageNum = getArguments().getInt(ARG_PAGE_NUM);
         }
     }
 

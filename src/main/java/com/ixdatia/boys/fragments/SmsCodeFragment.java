@@ -160,8 +160,8 @@ public class SmsCodeFragment extends Fragment
                                         .putSuccess(true));
 
                                 // Download profile
-                                Call<ProfileResponse> call2 = client.profile(response.body().data.token);
-                                call2.enqueue(new Callback<ProfileResponse>()
+                                Call<ProfileResponse> profileCall = client.profile(response.body().data.token);
+                                profileCall.enqueue(new Callback<ProfileResponse>()
                                 {
                                     @Override
                                     public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response)

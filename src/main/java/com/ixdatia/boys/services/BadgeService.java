@@ -24,7 +24,7 @@ public class BadgeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        Runnable myRunnable = new Runnable() {
+        Runnable applyBadge = new Runnable() {
             @Override
             public void run() {
                 Realm convRealm = Realm.getInstance(Config.getConversationsConfig(BadgeService.this));
@@ -35,7 +35,7 @@ public class BadgeService extends Service {
             }
         };
 
-        mainHandler.postDelayed(myRunnable, 1000);
+        mainHandler.postDelayed(applyBadge, 1000);
 
         return START_STICKY;
     }

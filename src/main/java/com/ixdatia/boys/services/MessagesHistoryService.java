@@ -30,7 +30,7 @@ public class MessagesHistoryService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD_HISTORICAL_MESSAGES.equals(action)) {
-                handleActionFoo();
+                handleActionLoadHistoricalMessages();
             }
         }
     }
@@ -38,7 +38,7 @@ public class MessagesHistoryService extends IntentService {
     /**
      * Loads all historical messages unless they were already loaded.
      */
-    private void handleActionFoo() {
+    private void handleActionLoadHistoricalMessages() {
         if (!UserHelpers.getHistoricalMessagesLoaded(getApplicationContext())) {
             Log.v("history", "start loading historical messages");
             ChatHelpers.loadAllHistoricalMessages(getApplicationContext());

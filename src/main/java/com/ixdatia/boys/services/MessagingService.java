@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -117,7 +118,7 @@ public class MessagingService extends Service {
         public void message(PubNub pubnub, final PNMessageResult message) {
             final User u = UserHelpers.getUser(MessagingService.this);
 
-            Log.d("aaaaaaaaaaaaaaa", "message.getChannel() "+message.getChannel());
+            Log.d("pubnub", "message.getChannel() "+message.getChannel());
             if(u != null && (message.getChannel().equals("user_" + u.getId())
                     || message.getChannel().equals("user_favorite_" + u.getId())
                     || message.getChannel().equals("user_visitor_" + u.getId()))
@@ -131,7 +132,7 @@ public class MessagingService extends Service {
 
         @Override
         public void presence(PubNub pubnub, PNPresenceEventResult presence) {
-            Log.v("aaaaaaaaaaaaaaa", "presence");
+            Log.v("pubnub", "presence");
         }
     };
 
@@ -149,7 +150,7 @@ public class MessagingService extends Service {
 
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
             registerReceiver(mNetworkChangeReceiver, filter);
 

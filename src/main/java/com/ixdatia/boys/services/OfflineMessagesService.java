@@ -29,8 +29,8 @@ import java.util.List;
 public class OfflineMessagesService extends IntentService {
     private static final String ACTION_LOAD_OFFLINE_MESSAGES = "com.ixdatia.boys.services.action.LOAD_OFFLINE_MESSAGES";
 
-    private static final String EXTRA_PARAM1 = "com.ixdatia.boys.services.extra.PARAM1";
-    private static final String EXTRA_PARAM2 = "com.ixdatia.boys.services.extra.PARAM2";
+    private static final String EXTRA_START_TIMESTAMP = "com.ixdatia.boys.services.extra.PARAM1";
+    private static final String EXTRA_CHANNEL = "com.ixdatia.boys.services.extra.PARAM2";
 
     public OfflineMessagesService() {
         super("OfflineMessagesService");
@@ -62,8 +62,8 @@ public class OfflineMessagesService extends IntentService {
         try {
             Intent intent = new Intent(context, OfflineMessagesService.class);
             intent.setAction(ACTION_LOAD_OFFLINE_MESSAGES);
-            intent.putExtra(EXTRA_PARAM1, paramStartTimestamp);
-            intent.putExtra(EXTRA_PARAM2, paramChannel);
+            intent.putExtra(EXTRA_START_TIMESTAMP, paramStartTimestamp);
+            intent.putExtra(EXTRA_CHANNEL, paramChannel);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 context.startForegroundService(intent);
             }else{
@@ -79,9 +79,9 @@ public class OfflineMessagesService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD_OFFLINE_MESSAGES.equals(action)) {
-                final Long param1 = intent.getLongExtra(EXTRA_PARAM1, -1);
-                final String param2 = intent.getStringExtra(EXTRA_PARAM2);
-                loadOfflineMessages(param1, param2);
+                final Long startTimestamp = intent.getLongExtra(EXTRA_START_TIMESTAMP, -1);
+                final String channel = intent.getStringExtra(EXTRA_CHANNEL);
+                loadOfflineMessages(startTimestamp, channel);
             }
         }
     }

@@ -81,7 +81,7 @@ public class PhotoMessagingIntentService extends IntentService {
             // private; otherwise the local file is uploaded.
             final Photo photo = realm.where(Photo.class).equalTo("id", message.getMedia_id()).findFirst();
 
-            Boolean isPrivate = photo != null ? true : false;
+            Boolean isPrivate = photo != null;
 
             RequestBody sender_id = RequestBody.create(MediaType.parse("multipart/form-data"), user.getId());
             RequestBody receiver_id = RequestBody.create(MediaType.parse("multipart/form-data"), message.getChat_id());
@@ -92,8 +92,7 @@ public class PhotoMessagingIntentService extends IntentService {
                 // A private photo still marked "upload" must first reach the server; if that fails
                 // the message is failed and nothing more is sent.
                 if (photo.getSyncStatus().equals("upload")) {
-                    Boolean ret = PhotoHelpers.addPhotoServer(this, message.getMedia_id());
-                    if (!ret) {
+                    if (!PhotoHelpers.addPhotoServer(this, message.getMedia_id())) {
                         convRealm.beginTransaction();
                         message.setStatus(4);  //failed
                         // Failure timestamps add ChatHelpers.clockDrift to the local clock, as
@@ -166,11 +165,11 @@ public class PhotoMessagingIntentService extends IntentService {
         catch (Exception ex) {
             ex.printStackTrace();
             if(convRealm != null) {
-                Message message2 = convRealm.where(Message.class).equalTo("id", messageId).findFirst();
-                if (message2 != null) {
+                Message failedMessage = convRealm.where(Message.class).equalTo("id", messageId).findFirst();
+                if (failedMessage != null) {
                     convRealm.beginTransaction();
-                    message2.setStatus(4);
-                    message2.setReceived_timestamp(new Date(new Date().getTime() + ChatHelpers.clockDrift));
+                    failedMessage.setStatus(4);
+                    failedMessage.setReceived_timestamp(new Date(new Date().getTime() + ChatHelpers.clockDrift));
                     convRealm.commitTransaction();
                 }
             }

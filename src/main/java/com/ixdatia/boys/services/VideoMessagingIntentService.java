@@ -233,7 +233,7 @@ public class VideoMessagingIntentService extends IntentService {
                 sendMessage(m);
             }
             else {
-                sendError(message_id, convRealm, m);;
+                sendError(message_id, convRealm, m);
             }
         }
         catch (Exception e) {
