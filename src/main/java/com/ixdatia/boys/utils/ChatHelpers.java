@@ -116,13 +116,13 @@ public class ChatHelpers {
     // Update application badge using main looper (after 1 second)
     public static void updateApplicationBadgeOnMainLooper(final Context ctx){
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = new Runnable() {
+        Runnable applyBadge = new Runnable() {
             @Override
             public void run() {
                 updateApplicationBadge(ctx);
             }
         };
-        mainHandler.postDelayed(myRunnable, 1000);
+        mainHandler.postDelayed(applyBadge, 1000);
     }
 
     // Update Application Badge with unread messages count
@@ -416,7 +416,7 @@ public class ChatHelpers {
             conv.setLast_typing_indicator_update(0);
     }
 
-    // Handles incoming message for "ackknowledgement" events
+    // Handles incoming message for "acknowledgement" events
     public static void handleAcknowledgementMessage(Realm convRealm, Message message){
         // Mark delivered outgoing messages up to the acknowledged timestamp as read
         List<Message> messages = convRealm.where(Message.class)
@@ -482,7 +482,7 @@ public class ChatHelpers {
         mBuilder.setContentText(text);
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(alarmSound);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(ctx, NotificationsActivity.class);
@@ -515,7 +515,7 @@ public class ChatHelpers {
         else {
             // must be executed on Main Looper
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            Runnable myRunnable = new Runnable() {
+            Runnable loadIcon = new Runnable() {
                 @Override
                 public void run() {
                     SimpleTarget target = new SimpleTarget<Bitmap>(128, 128) {
@@ -543,7 +543,7 @@ public class ChatHelpers {
                             .into(target);
                 }
             };
-            mainHandler.post(myRunnable);
+            mainHandler.post(loadIcon);
         }
     }
 
@@ -558,7 +558,7 @@ public class ChatHelpers {
         mBuilder.setContentText(text);
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(alarmSound);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(ctx, NotificationsActivity.class);
@@ -584,7 +584,7 @@ public class ChatHelpers {
         else {
             // must be executed on Main Looper
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            Runnable myRunnable = new Runnable() {
+            Runnable loadIcon = new Runnable() {
                 @Override
                 public void run() {
                     SimpleTarget target = new SimpleTarget<Bitmap>(128, 128) {
@@ -612,7 +612,7 @@ public class ChatHelpers {
                             .into(target);
                 }
             };
-            mainHandler.post(myRunnable);
+            mainHandler.post(loadIcon);
         }
     }
 
@@ -629,7 +629,7 @@ public class ChatHelpers {
         mBuilder.setContentText(text);
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(alarmSound);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Creates an explicit intent for an Activity in your app
         Boolean launchApplication = !((App) ctx.getApplicationContext()).getInForeground();
@@ -673,7 +673,7 @@ public class ChatHelpers {
         else {
             // must be executed on Main Looper
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            Runnable myRunnable = new Runnable() {
+            Runnable loadIcon = new Runnable() {
                 @Override
                 public void run() {
                     SimpleTarget target = new SimpleTarget<Bitmap>(128, 128) {
@@ -701,7 +701,7 @@ public class ChatHelpers {
                             .into(target);
                 }
             };
-            mainHandler.post(myRunnable);
+            mainHandler.post(loadIcon);
         }
     }
 
@@ -776,7 +776,7 @@ public class ChatHelpers {
             final String senderId = m.getSender_id();
             final String text = m.getMessage();
 
-            Log.d("aaaaaaaaaaaaaaaaaa", new Gson().toJson(message).toString());
+            Log.d("pubnub", new Gson().toJson(message).toString());
 
             pubnub.publish().message(message).channel("user_" + chatId).shouldStore(true).usePOST(true).async(new PNCallback<PNPublishResult>() {
                 @Override
@@ -902,27 +902,27 @@ public class ChatHelpers {
                     convRealm.beginTransaction();
                     m.setStatus(1);
                     convRealm.commitTransaction();
-                    Intent itent = new Intent("BROADCAST_MESSAGE_SENT");
-                    itent.putExtra("message_id", m.getId());
-                    ctx.sendBroadcast(itent);
+                    Intent it = new Intent("BROADCAST_MESSAGE_SENT");
+                    it.putExtra("message_id", m.getId());
+                    ctx.sendBroadcast(it);
                     PhotoMessagingIntentService.startActionSendPhoto(ctx, m.getId());
                 }
                 else if (m.getType_id() == 4){
                     convRealm.beginTransaction();
                     m.setStatus(1);
                     convRealm.commitTransaction();
-                    Intent itent = new Intent("BROADCAST_MESSAGE_SENT");
-                    itent.putExtra("message_id", m.getId());
-                    ctx.sendBroadcast(itent);
+                    Intent it = new Intent("BROADCAST_MESSAGE_SENT");
+                    it.putExtra("message_id", m.getId());
+                    ctx.sendBroadcast(it);
                     VideoMessagingIntentService.startActionSendVideo(ctx, m.getId());
                 }
                 else if (m.getType_id() == 3){
                     convRealm.beginTransaction();
                     m.setStatus(1);
                     convRealm.commitTransaction();
-                    Intent itent = new Intent("BROADCAST_MESSAGE_SENT");
-                    itent.putExtra("message_id", m.getId());
-                    ctx.sendBroadcast(itent);
+                    Intent it = new Intent("BROADCAST_MESSAGE_SENT");
+                    it.putExtra("message_id", m.getId());
+                    ctx.sendBroadcast(it);
                     AudioMessagingIntentService.startActionSendAudio(ctx, m.getId());
                 }
             }
@@ -1037,7 +1037,7 @@ public class ChatHelpers {
             else{
                 historyChannel = historyChannel + userId + "_" + chatId.conversation_id;
             }
-            Log.v("historyy", "loading channel: " + historyChannel);
+            Log.v("history", "loading channel: " + historyChannel);
             loadHistoricalMessages(ctx, -1L, chatId.conversation_id, historyChannel, new OnHistoricalMessagesLoadDoneListener() {
                 @Override
                 public void onFinished(Long lastTimestamp) {
@@ -1051,7 +1051,7 @@ public class ChatHelpers {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Log.v("historyy", "done loading channel: " + historyChannel);
+            Log.v("history", "done loading channel: " + historyChannel);
         }
         long tp = getTimestampPointer(ctx);
         if (lastHistTimestamp > tp)
@@ -1196,12 +1196,12 @@ public class ChatHelpers {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                    Log.v("adsf", response.toString());
+                    Log.v("conversations", response.toString());
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    Log.v("asdf", "here");
+                    Log.v("conversations", "failure saving the conversation list");
                 }
             });
         } catch (Exception ex){

@@ -51,47 +51,47 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class Helpers {
-    public static boolean savePref(Context c, String number, String STOREkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
+    public static boolean savePref(Context c, String number, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(STOREkey, number);
+        editor.putString(key, number);
         // commit writes to disk synchronously on the calling thread. The method returns true
         // whatever the result of the commit.
         editor.commit();
         return true;
     }
 
-    public static String getPref(Context c, String STOTREDkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
+    public static String getPref(Context c, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
         // A missing key reads as the empty string. The int and long getters return -1 for a
         // missing key instead, so -1 cannot be told apart from a stored -1.
-        return settings.getString(STOTREDkey, "");
+        return settings.getString(key, "");
     }
 
-    public static boolean saveIntPref(Context c, int number, String STOREkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
+    public static boolean saveIntPref(Context c, int number, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(STOREkey, number);
+        editor.putInt(key, number);
         editor.commit();
         return true;
     }
 
-    public static int getIntPref(Context c, String STOTREDkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
-        return settings.getInt(STOTREDkey, -1);
+    public static int getIntPref(Context c, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
+        return settings.getInt(key, -1);
     }
 
-    public static boolean saveLongPref(Context c, long number, String STOREkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
+    public static boolean saveLongPref(Context c, long number, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong(STOREkey, number);
+        editor.putLong(key, number);
         editor.commit();
         return true;
     }
 
-    public static long getLongPref(Context c, String STOTREDkey) {
-        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", 0);
-        return settings.getLong(STOTREDkey, -1);
+    public static long getLongPref(Context c, String key) {
+        SharedPreferences settings = c.getSharedPreferences("BOYSAPPPREFSFILE", Context.MODE_PRIVATE);
+        return settings.getLong(key, -1);
     }
 
     public static Dialog getProgressDialog(Context ctx) {
@@ -467,19 +467,19 @@ public class Helpers {
         return (int) Math.round((pounds/2.20462));
     }
 
-    private static Locale cachedLocal;
+    private static Locale cachedLocale;
     /**
      * Matching is on the language code only, ignoring case, and the first available locale with
      * that language is returned. The last hit is cached, so calling again with the same code skips
      * the scan. Returns null when no locale matches.
      */
     public static Locale getLocaleFromISO2(String iso2) {
-        if (cachedLocal!=null && cachedLocal.getLanguage().equalsIgnoreCase(iso2)) {
-            return cachedLocal;
+        if (cachedLocale!=null && cachedLocale.getLanguage().equalsIgnoreCase(iso2)) {
+            return cachedLocale;
         }
         for (Locale locale : Locale.getAvailableLocales()) {
             if (locale.getLanguage().equalsIgnoreCase(iso2)) {
-                cachedLocal = locale;
+                cachedLocale = locale;
                 return locale;
             }
         }

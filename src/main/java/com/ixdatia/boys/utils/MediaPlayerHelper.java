@@ -19,7 +19,7 @@ public class MediaPlayerHelper {
 
     private static MediaRecorder mRecorder = null;
     private static MediaPlayer mPlayer = null;
-    private static String curentFileName;
+    private static String currentFileName;
     /**
      * One timer field serves both playback and recording ticks; whichever started last owns it,
      * and any stop or pause cancels it.
@@ -47,14 +47,14 @@ public class MediaPlayerHelper {
         {
             // A fresh player is built when none exists or the file differs; a null current name
             // with a live player counts as the same file.
-            Boolean newStart=(mPlayer == null || (curentFileName!=null && !curentFileName.equals(fileName)));
+            Boolean newStart=(mPlayer == null || (currentFileName!=null && !currentFileName.equals(fileName)));
             if(newStart)
             {
                 // Stopping first releases the old player and fires onEnd on the previous listener
                 // before the new listener is stored.
                 stopPlaying();
                 stopRecording();
-                curentFileName=fileName;
+                currentFileName=fileName;
                 // Stays false until onPrepared fires, so calls for the same file in the meantime
                 // do nothing.
                 isPrepared=false;
@@ -174,7 +174,7 @@ public class MediaPlayerHelper {
             playerListener=null;
         }
         // Clearing the name makes the next startPlaying call treat any file as a new start.
-        curentFileName=null;
+        currentFileName=null;
         isPrepared=false;
     }
     public static void setPosition(int position)
@@ -258,8 +258,8 @@ public class MediaPlayerHelper {
 
     public static Boolean isCurrentFile(String fileName)
     {
-        if(curentFileName!=null)
-            return curentFileName.equals(fileName);
+        if(currentFileName!=null)
+            return currentFileName.equals(fileName);
         return false;
     }
 }

@@ -50,12 +50,12 @@ public class UserHelpers {
             // A plain Gson parse is tried first. Dates that this parser rejects fall through to
             // the retry below, which uses the service's own date deserializer.
             try {
-                Gson asd = new Gson();
-                ret = asd.fromJson(user_obj, User.class);
+                Gson gson = new Gson();
+                ret = gson.fromJson(user_obj, User.class);
             } catch (Exception ex) {
                 try {
-                    Gson asd = new GsonBuilder().registerTypeAdapter(Date.class, new ServiceGenerator.DateDeserializer()).create();
-                    ret = asd.fromJson(user_obj, User.class);
+                    Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new ServiceGenerator.DateDeserializer()).create();
+                    ret = gson.fromJson(user_obj, User.class);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
@@ -84,13 +84,13 @@ public class UserHelpers {
      */
     public static void setUser(Context ctx, User user) {
         try {
-            Gson asd = new Gson();
-            Helpers.savePref(ctx, asd.toJson(user), "NEW_USER_OBJ");
+            Gson gson = new Gson();
+            Helpers.savePref(ctx, gson.toJson(user), "NEW_USER_OBJ");
         } catch (Exception ex) {
             try {
-                Gson asd = new Gson();
+                Gson gson = new Gson();
                 Type collectionType = new TypeToken<List<User>>() {}.getType();
-                Helpers.savePref(ctx, asd.toJson(user, collectionType), "NEW_USER_OBJ");
+                Helpers.savePref(ctx, gson.toJson(user, collectionType), "NEW_USER_OBJ");
             } catch (Exception e) {
             }
             ex.printStackTrace();
@@ -856,8 +856,8 @@ public class UserHelpers {
         Filters filters = new Filters();
         try {
             String obj = Helpers.getPref(ctx, "KEY_USER_FILTERS");
-            Gson asd = new Gson();
-            filters = asd.fromJson(obj, Filters.class);
+            Gson gson = new Gson();
+            filters = gson.fromJson(obj, Filters.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -871,9 +871,9 @@ public class UserHelpers {
         List<PropertyValueItem> mainTags = new ArrayList<>();
         try {
             String obj = Helpers.getPref(ctx, "MAIN_TAGS");
-            Gson asd = new Gson();
+            Gson gson = new Gson();
             Type collectionType = new TypeToken<List<PropertyValueItem>>() {}.getType();
-            mainTags = asd.fromJson(obj, collectionType);
+            mainTags = gson.fromJson(obj, collectionType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -882,8 +882,8 @@ public class UserHelpers {
 
     public static void setMainTags(Context ctx, List<PropertyValueItem> maintags) {
         try {
-            Gson asd = new Gson();
-            Helpers.savePref(ctx, asd.toJson(maintags), "MAIN_TAGS");
+            Gson gson = new Gson();
+            Helpers.savePref(ctx, gson.toJson(maintags), "MAIN_TAGS");
         } catch (Exception ex) {
         }
     }
@@ -896,8 +896,8 @@ public class UserHelpers {
      */
     public static void setUserFilters(Context ctx, Filters filters) {
         try {
-            Gson asd = new Gson();
-            Helpers.savePref(ctx, asd.toJson(filters), "KEY_USER_FILTERS");
+            Gson gson = new Gson();
+            Helpers.savePref(ctx, gson.toJson(filters), "KEY_USER_FILTERS");
 
             // The Batch attribute is saved before the local bound, so both carry the same new
             // value.

@@ -484,10 +484,10 @@ public class VideoHelpers {
             }
 
 
-            List<Video> videos1 = realm.where(Video.class).findAll().sort("created_at", Sort.DESCENDING);
+            List<Video> sortedVideos = realm.where(Video.class).findAll().sort("created_at", Sort.DESCENDING);
 
-            for (int i = 0; i < videos1.size(); i++){
-                Video video = videos1.get(i);
+            for (int i = 0; i < sortedVideos.size(); i++){
+                Video video = sortedVideos.get(i);
 
                 // With a limit of 999999, in practice every uncached video is downloaded and none
                 // is evicted.
