@@ -1,9 +1,9 @@
 package com.ixdatia.boys.interfaces;
 
 /**
- * Receives a click on the hidden filter together with its new state.
+ * Told when a filter view is closed or a value is picked, with whether the filters were edited.
  */
 public interface FilterListener
 {
-    void onHiddenClick(boolean isHidden);
+    void onHiddenClick(boolean isEdited);
 }

@@ -1,9 +1,9 @@
 package com.ixdatia.boys.interfaces;
 
 /**
- * Asks an adapter to update, passing a callback string.
+ * Asks an adapter to update the message with this id.
  */
 public interface OnUpdateAdapterListener
 {
-    void onUpdate(String call_back_string);
+    void onUpdate(String messageId);
 }

@@ -74,12 +74,12 @@ public class Filters {
 
             // Ages become birth-year bounds based on the current calendar year, with the day fixed
             // to January 1st.
-            int today = Calendar.getInstance().get(Calendar.YEAR);
+            int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 
             // For example, in year 2030 a min_age of 25 gives "2005-01-01", and a max_age of 40
             // gives "1990-01-01". The minimum age is therefore the later date.
-            String minAge = (today - min_age) + "-01-01";
-            String maxAge = (today - max_age) + "-01-01";
+            String minAge = (thisYear - min_age) + "-01-01";
+            String maxAge = (thisYear - max_age) + "-01-01";
 
             // Bounds equal to the defaults of 18/99, 120/220 and 45/200 are left out, so the
             // default range applies unless narrowed. Values outside those defaults are also left
